@@ -22,7 +22,7 @@ public class NetWorkToolsClient {
      * Relative paths passed to the request methods are resolved against API_URL; BaseImgURL and
      * getRealPathUrl build the same download prefix.
      */
-    public static final String API_URL = "https://api.example/";
+    public static final String API_URL = System.getProperty("api.url", "https://api.example/");
     public static final String BaseUrlpre = "https://view.example/";
     public static final String BaseImgURL = API_URL + "data/resource/file/download?path=";
     public static final String BaseUrlImage =API_URL;

@@ -74,7 +74,6 @@ public class CommonWebViewActivity extends BaseActivity {
         mWebSettings.setDisplayZoomControls(false); //隐藏原生的缩放控件
         mWebSettings.setLoadWithOverviewMode(true); //自适应屏幕
         mWebSettings.setDatabaseEnabled(true);
-        mWebSettings.setAppCacheEnabled(true);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // createInstance must come before getInstance, which throws IllegalStateException

@@ -17,7 +17,7 @@ import com.dortaro.se.img.PicManager;
 import com.dortaro.se.module.course.bean.CourseInfoBean;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.inter.CourseClickCallBack;
-import com.dortaro.se.module.web.activity.WebViewActivity;
+import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
@@ -115,7 +115,7 @@ public class CourseInfoAdapter extends BaseAdapter {
         holder.ll_online.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(mContext, CommonWebViewActivity.class);
                 String url = "https://learning.example//live_streaming/mobile.html?token=" + AccountHelper.getUser().getAccessToken() + "&collegeId=" +
                         AccountHelper.getUser().getCollegeId() + "&teachingArrangementClassId=" + mTeachClassId;
                 intent.putExtra("url", url);

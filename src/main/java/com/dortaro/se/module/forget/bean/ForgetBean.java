@@ -1,0 +1,24 @@
+package com.dortaro.se.module.forget.bean;
+
+import java.io.Serializable;
+
+public class ForgetBean implements Serializable {
+    private String userId;
+    private String mobile;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}

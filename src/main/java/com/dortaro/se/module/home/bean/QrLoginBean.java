@@ -1,0 +1,13 @@
+package com.dortaro.se.module.home.bean;
+
+public class QrLoginBean {
+    private String qrCode;
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortaro.se.utils;
+
+public class StringUtils {
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,98 @@
+package com.dortaro.se;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dortaro.se.module.login.model.LoginBean;
+import com.dortaro.se.server.StandInServer;
+import com.dortaro.se.utils.AccountHelper;
+import com.google.gson.JsonObject;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the stand-in server with fresh data for each test (unless api.url names one started by hand), and
+ * begins each test logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    static {
+        if (System.getProperty("api.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("standin.port", String.valueOf(socket.getLocalPort()));
+                System.setProperty("api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        String port = System.getProperty("standin.port");
+        if (port != null) {
+            server = StandInServer.start(Integer.parseInt(port), StandInServer.DEFAULT_DATA);
+        }
+        AccountHelper.clearUserCache();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Logs the user in as the login screen does: the server's answer is saved as the current user. */
+    protected LoginBean loginAs(String userId) {
+        JsonObject user = server.find("users", "userId", userId);
+        String token = "token-" + userId;
+        server.tokens.put(token, userId);
+        LoginBean bean = new LoginBean();
+        bean.setAccessToken(token);
+        bean.setUserId(userId);
+        bean.setCollegeId(user.get("collegeId").getAsString());
+        bean.setRealName(user.get("realName").getAsString());
+        bean.setSysCode(user.get("sysCode").getAsString());
+        bean.setRoles(user.get("roles").getAsString());
+        AccountHelper.updateUserCache(bean);
+        return bean;
+    }
+
+    /** Runs the main looper until the condition holds: replies from the server arrive there. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The row view of a list item, as the list draws it. */
+    protected static View row(ListView listView, int position) {
+        return listView.getAdapter().getView(position, null, listView);
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for okhttputils' PostStringBuilder: a String body of the given media type. */
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostStringBuilder extends RequestBuilder<PostStringBuilder> {
+    private String content = "";
+    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    protected Request buildRequest() {
+        return new Request.Builder().url(url).headers(headers.build())
+                .post(RequestBody.create(mediaType, content)).build();
+    }
+}
