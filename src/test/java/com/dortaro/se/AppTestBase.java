@@ -6,39 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.dortaro.se.module.login.model.LoginBean;
 import com.dortaro.se.server.StandInServer;
 import com.dortaro.se.utils.AccountHelper;
 import com.google.gson.JsonObject;
 
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the stand-in server with fresh data for each test (unless api.url names one started by hand), and
- * begins each test logged out.
+ * Starts the stand-in server with fresh data on the port the build gives (standin.port) for each test, and
+ * begins each test logged out. The app reaches it through api.url, set by the build before the app loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
-
-    static {
-        if (System.getProperty("api.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("standin.port", String.valueOf(socket.getLocalPort()));
-                System.setProperty("api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Before
     public void startServer() throws Exception {
@@ -89,6 +79,10 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The row view of a list item, as the list draws it. */

@@ -67,7 +67,7 @@ public enum MainTab {
 
             Drawable drawable = UIHelper.getDrawable(mainTab.getResIcon());
             drawable.setBounds(0, 0, top_width, top_height);
-            tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            tv.setCompoundDrawables(null, drawable, null, null);
 
             tv.setText(titil);
             // Pixel units are required because the size is already scaled; the default sp unit
