@@ -58,6 +58,9 @@ public abstract class AppTestBase {
         bean.setRealName(user.get("realName").getAsString());
         bean.setSysCode(user.get("sysCode").getAsString());
         bean.setRoles(user.get("roles").getAsString());
+        bean.setCollegeDisplayName(server.find("colleges", "collegeId", bean.getCollegeId()).get("collegeName").getAsString());
+        bean.setLocalname(user.get("sysCode").getAsString());
+        bean.setLocalpwd(user.get("password").getAsString());
         AccountHelper.updateUserCache(bean);
         return bean;
     }

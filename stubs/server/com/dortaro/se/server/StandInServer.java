@@ -47,7 +47,9 @@ public class StandInServer {
 
     final JsonObject data;
     public final Map<String, String> tokens = new HashMap<>();
-    final Map<String, byte[]> files = new HashMap<>();
+    /** mobile -> "code@expiry millis" */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -57,6 +59,7 @@ public class StandInServer {
         }
         UserApi.register(this);
         HomeApi.register(this);
+        FileApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

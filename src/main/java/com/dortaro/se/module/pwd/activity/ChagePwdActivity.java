@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dortaro.se.R;
 import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.base.CommonDealBean;
+import com.dortaro.se.event.OnBackEvent;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
@@ -110,8 +111,8 @@ public class ChagePwdActivity extends BaseActivity {
                 super.onResponse(response, id);
                 UIHelper.showToast("修改成功");
                 closeProgressDialog();
-                // Integer 1 is posted on EventBus before this screen closes.
-                EventBus.getDefault().post(1);
+                // OnBackEvent 1 sends the student back to log in with the new password.
+                EventBus.getDefault().post(new OnBackEvent(1));
                 finish();
             }
 

@@ -183,10 +183,13 @@ public class UserActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnUpdateUserEvent event) {
-        // Only email changes (method 1) update this screen. Other method codes are ignored here.
+        // Email (method 1) and mobile (method 3) changes update this screen; the avatar (2) is set here already.
         if(event.mMethod == 1){
             mineBean.setEmail(""+event.data);
             tv_email.setText(event.data);
+        } else if (event.mMethod == 3) {
+            mineBean.setMobile(event.data);
+            tv_phone.setText(event.data);
         }
     }
 
