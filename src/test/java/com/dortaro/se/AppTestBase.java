@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.module.login.model.LoginBean;
 import com.dortaro.se.server.StandInServer;
 import com.dortaro.se.utils.AccountHelper;
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
             server = StandInServer.start(Integer.parseInt(port), StandInServer.DEFAULT_DATA);
         }
         AccountHelper.clearUserCache();
+        AppConfig.NeuIconState = 0;
     }
 
     @After
@@ -78,6 +80,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out UIHelper.isFastClick's guard between two taps. */
+    protected static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void waitForToast(String text) {

@@ -60,6 +60,9 @@ public class StandInServer {
         UserApi.register(this);
         HomeApi.register(this);
         FileApi.register(this);
+        CourseApi.register(this);
+        LearningApi.register(this);
+        ExamApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

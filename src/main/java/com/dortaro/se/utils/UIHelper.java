@@ -11,7 +11,7 @@ import com.dortaro.se.MyApplication;
 import java.util.List;
 
 public class UIHelper {
-    private static final long CLICK_INTERVAL = 800;
+    private static final long CLICK_INTERVAL = 500;
     private static long lastClickTime;
 
     public static void showToast(String msg) {
