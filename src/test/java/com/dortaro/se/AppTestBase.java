@@ -3,6 +3,7 @@ package com.dortaro.se;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +14,17 @@ import com.dortaro.se.module.login.model.LoginBean;
 import com.dortaro.se.server.StandInServer;
 import com.dortaro.se.utils.AccountHelper;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,7 +84,7 @@ public abstract class AppTestBase {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -82,10 +94,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits out UIHelper.isFastClick's guard between two taps. */
+    /** Waits out the guards against double taps: UIHelper.isFastClick's and the picture picker's (800 ms). */
     protected static void pauseBetweenTaps() {
         try {
-            Thread.sleep(600);
+            Thread.sleep(850);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -93,6 +105,26 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the picture picker the activity has just opened with one picture, as the picker returns it. */
+    protected static void pickPicture(Activity activity, String name) throws IOException {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Pulls the list up for its next page, once the last load has settled. */
+    protected static void loadMore(RefreshLayout refresh) {
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
     }
 
     protected static PopupWindow latestPopup() {

@@ -128,8 +128,7 @@ public class MainActivityTest extends AppTestBase {
             clickTab(activity, 1);
             ListView messages = activity.findViewById(R.id.lv_msg);
             waitFor(() -> messages.getAdapter().getCount() == 10);
-            NoticeFragment fragment = (NoticeFragment) activity.getCurrentFragment();
-            fragment.SendRequest(false);
+            loadMore(activity.findViewById(R.id.refreshLayout));
             waitFor(() -> messages.getAdapter().getCount() == 11);
 
             activity.findViewById(R.id.tv_mtitle).performClick();

@@ -63,6 +63,7 @@ public class StandInServer {
         CourseApi.register(this);
         LearningApi.register(this);
         ExamApi.register(this);
+        DiscussApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

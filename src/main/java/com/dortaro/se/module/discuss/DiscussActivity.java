@@ -205,6 +205,7 @@ public  class DiscussActivity extends BaseActivity {
         {
             currentPage=1;
             allQuestionParam.setPageNo(currentPage);
+            refreshLayout.setNoMoreData(false); // a refresh that is not pulled leaves "no more data" set otherwise
         }
         // The search text is re-read from the box on every request, so load-more pages keep the
         // same filter as the first page.

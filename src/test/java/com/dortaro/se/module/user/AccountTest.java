@@ -29,13 +29,7 @@ import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.widget.tab.MyFragmentTabHost;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
 
 import okhttp3.Call;
 
@@ -188,17 +182,7 @@ public class AccountTest extends AppTestBase {
             assertEquals("示例大学", text(activity, R.id.tv_school));
 
             activity.findViewById(R.id.rl_head).performClick();
-            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(188, picker.requestCode);
-            File picture = new File(activity.getCacheDir(), "head.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-            }
-            LocalMedia media = new LocalMedia();
-            media.setPath(picture.getPath());
-            media.setRealPath(picture.getPath());
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                    PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
+            pickPicture(activity, "head.png");
             JsonObject user = server.find("users", "userId", "u1");
             waitFor(() -> !user.get("avatar").getAsString().isEmpty());
             assertEquals(7, server.files.get(user.get("avatar").getAsString()).length);
