@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dortaro.se.base.AppConfig;
+import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.login.model.LoginBean;
 import com.dortaro.se.server.StandInServer;
 import com.dortaro.se.utils.AccountHelper;
@@ -30,8 +33,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +130,25 @@ public abstract class AppTestBase {
     protected static void loadMore(RefreshLayout refresh) {
         waitFor(() -> refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
+    }
+
+    /** Writes in the editor that the activity has just opened for result, submits, and hands the result back. */
+    protected static void writeAndSubmit(Activity caller, String text, boolean withPicture) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        try (ActivityController<DiscussContentActivity> controller =
+                     Robolectric.buildActivity(DiscussContentActivity.class, request.intent).setup()) {
+            DiscussContentActivity editor = controller.get();
+            if (withPicture) {
+                pauseBetweenTaps();
+                editor.findViewById(R.id.ll_select_pic).performClick();
+                pickPicture(editor, "discuss.png");
+                waitFor(() -> editor.findViewById(R.id.rl_pic).getVisibility() == View.VISIBLE);
+            }
+            ((EditText) editor.findViewById(R.id.et_content)).setText(text);
+            editor.findViewById(R.id.tv_cummit).performClick();
+            waitFor(editor::isFinishing);
+            shadowOf(caller).receiveResult(request.intent, shadowOf(editor).getResultCode(), null);
+        }
     }
 
     protected static PopupWindow latestPopup() {

@@ -32,6 +32,44 @@ class LearningApi {
             }
             return StandInServer.envelope(null);
         });
+        s.route("data/learning/learning-res-record-log/updateLearningResRecordLog", r -> {
+            JsonObject log = s.find("resRecordLogs", "resRecordLogId", r.need("resRecordLogId"));
+            if (log == null) {
+                throw new StandInServer.Fail("学习记录不存在");
+            }
+            for (String key : r.fields.keySet()) {
+                log.addProperty(key, r.get(key));
+            }
+            return StandInServer.envelope(null);
+        });
+        s.route("data/learning/learning-res-record/getLearningProgress", r -> {
+            JsonObject record = record(s, r.userId(), r.need("resId"));
+            JsonObject data = new JsonObject();
+            data.add("isDrag", s.find("resources", "resId", r.need("resId")).get("isDrag"));
+            data.add("learningState", record.get("learningState"));
+            data.add("watchProgress", record.get("watchProgress"));
+            data.add("watchMaxProgress", record.get("watchMaxProgress"));
+            data.add("watchDuration", record.get("watchDuration"));
+            data.add("listenProgress", record.get("watchProgress"));
+            data.add("listenDuration", record.get("watchDuration"));
+            return StandInServer.envelope(data);
+        });
+        // the player's running totals: the furthest point and the time only grow, the resume point is the last one
+        s.route("data/learning/learning-res-record/addLearningResRecord", r -> {
+            JsonObject record = record(s, r.userId(), r.need("resId"));
+            for (String key : new String[]{"watchDuration", "watchMaxProgress"}) {
+                long sent = Long.parseLong(r.need(key));
+                record.addProperty(key, String.valueOf(Math.max(sent, Long.parseLong(record.get(key).getAsString()))));
+            }
+            record.addProperty("watchProgress", r.need("watchProgress"));
+            if ("-1".equals(record.get("learningTime").getAsString())) {
+                record.addProperty("learningTime", "1");
+            }
+            if (Integer.parseInt(r.need("watchPercent")) >= 100) {
+                record.addProperty("learningState", 1);
+            }
+            return StandInServer.envelope(null);
+        });
         s.route("data/resource/resource/getVideoM3u8CodeVO", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.table("renditions")) {

@@ -625,7 +625,6 @@ public class DkVideoActivity extends BaseActivity {
             }
         });
         lv_discuss.setAdapter(discussAdapter);
-        sendAllQuestionRequest(true);
     }
 
     /**
@@ -635,6 +634,7 @@ public class DkVideoActivity extends BaseActivity {
         if (isRefresh) {
             this.currentPage = 1;
             allQuestionParam.setPageNo(this.currentPage);
+            refreshLayout.setNoMoreData(false); // a refresh that is not pulled leaves "no more data" set otherwise
         }
         showProgressDialog();
         NeuNetworkRequest.getThis().getDiscussInfo(allQuestionParam, 1, new MyHttpResponseHandler() {

@@ -50,25 +50,6 @@ public class DiscussTest extends AppTestBase {
         latestPopup().getContentView().findViewById(id).performClick();
     }
 
-    /** Writes in the editor that the activity has just opened for result, submits, and hands the result back. */
-    private static void writeAndSubmit(Activity caller, String text, boolean withPicture) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        try (ActivityController<DiscussContentActivity> controller =
-                     Robolectric.buildActivity(DiscussContentActivity.class, request.intent).setup()) {
-            DiscussContentActivity editor = controller.get();
-            if (withPicture) {
-                pauseBetweenTaps();
-                editor.findViewById(R.id.ll_select_pic).performClick();
-                pickPicture(editor, "discuss.png");
-                waitFor(() -> editor.findViewById(R.id.rl_pic).getVisibility() == View.VISIBLE);
-            }
-            ((EditText) editor.findViewById(R.id.et_content)).setText(text);
-            editor.findViewById(R.id.tv_cummit).performClick();
-            waitFor(editor::isFinishing);
-            shadowOf(caller).receiveResult(request.intent, shadowOf(editor).getResultCode(), null);
-        }
-    }
-
     private static void confirmDialog() {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

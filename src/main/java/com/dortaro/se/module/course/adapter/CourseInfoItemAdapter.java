@@ -28,6 +28,7 @@ import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.examine.ExamineActivity;
 import com.dortaro.se.module.examine.bean.ExamineRequireBean;
 import com.dortaro.se.module.examine.bean.ExamineStartBean;
+import com.dortaro.se.module.dkvideo.DkVideoActivity;
 import com.dortaro.se.module.video.VideoPlayerActivity;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NetWorkToolsClient;
@@ -322,10 +323,10 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 // The switch uses the server's resourceType, not the row's resType. An unlisted
                 // type does nothing.
                 switch (bean.getResourceType()){
-                    // Cases 1 and 2 open the same player with the same extras. The player reports
-                    // progress back through VideoEvent.
+                    // Case 1 (video) opens the DK player and case 2 (audio) the JiaoZi player, with
+                    // the same extras. Both players report progress back through VideoEvent.
                     case 1:
-                        Intent intent = new Intent(mContext, VideoPlayerActivity.class);
+                        Intent intent = new Intent(mContext, DkVideoActivity.class);
                         intent.putExtra("resourceBean",bean);
                         intent.putExtra("courseBean",infoitembean);
                         intent.putExtra("termId",mtermId);
