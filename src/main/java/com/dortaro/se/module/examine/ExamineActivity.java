@@ -515,9 +515,9 @@ public class ExamineActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnExamineEvent event) {
         if (event.mMethod == 1) {
-            isfirst=true;
             // event.postion is 1-based, so question 1 maps to page 0. Re-arming isfirst keeps this
-            // jump from triggering a save.
+            // jump from triggering a save; a jump to the current page selects nothing, so it is not armed then.
+            isfirst = vp_pager.getCurrentItem() != event.postion - 1;
             vp_pager.setCurrentItem(event.postion - 1, false);
         }
     }

@@ -1,0 +1,236 @@
+package com.dortaro.se.module.examine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dortaro.se.AppTestBase;
+import com.dortaro.se.R;
+import com.dortaro.se.module.course.bean.CourseInfoItemBean;
+import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NeuNetworkRequest;
+import com.dortaro.se.utils.CacheManager;
+import com.dortaro.se.module.examine.bean.ExamineStartBean;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Homework and tests, opened with the extras the course screen puts. */
+public class ExamineTest extends AppTestBase {
+
+    /** The test or homework row of the course screen. */
+    private static CourseInfoItemBean.DataDTO.ChildrenDTO row(String resId, int resType, String testId) {
+        CourseInfoItemBean.DataDTO.ChildrenDTO bean = new CourseInfoItemBean.DataDTO.ChildrenDTO();
+        bean.setId("501_" + resId);
+        bean.setResId(resId);
+        bean.setResType(resType);
+        bean.setTestId(testId);
+        bean.setArrangeId("a1");
+        bean.setCalendarId("501");
+        bean.setTeachClassId("k1");
+        bean.setTeacherId("t1");
+        bean.setCourseId("c1");
+        bean.setPackageId("0");
+        return bean;
+    }
+
+    /** 作答: the attempt the server starts, as the course screen asks for it. */
+    private static String start(String testId) {
+        String[] candidate = new String[1];
+        NeuNetworkRequest.getThis().getExmationstart(testId, "a1", "u1", new MyHttpResponseHandler() {
+            @Override
+            public void onResponse(String response, int id) {
+                candidate[0] = CacheManager.parserObjectByJson(response, ExamineStartBean.class).getData();
+            }
+        });
+        waitFor(() -> candidate[0] != null);
+        return candidate[0];
+    }
+
+    private static Intent answering(String candidateId, CourseInfoItemBean.DataDTO.ChildrenDTO bean) {
+        return new Intent(RuntimeEnvironment.getApplication(), ExamineActivity.class)
+                .putExtra("candidateId", candidateId).putExtra("arrangementId", "a1").putExtra("bean", bean)
+                .putExtra("finishTimes", 0).putExtra("isShow", false).putExtra("courseID", "c1").putExtra("testId", bean.getTestId());
+    }
+
+    private static ExamineActivity open(ActivityController<ExamineActivity> controller, String paperName) {
+        controller.setup();
+        ExamineActivity activity = controller.get();
+        waitFor(() -> paperName.equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
+        return activity;
+    }
+
+    private static View page(ExamineActivity activity, int index) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f" + index) != null
+                && activity.getSupportFragmentManager().findFragmentByTag("f" + index).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + index).getView();
+    }
+
+    private static void choose(ExamineActivity activity, int page, int option) {
+        ListView options = page(activity, page).findViewById(R.id.lv_option);
+        AppTestBase.row(options, option).findViewById(R.id.ll_parent).performClick();
+    }
+
+    private static void next(ExamineActivity activity) {
+        ViewPager2 pager = activity.findViewById(R.id.vp_pager);
+        int to = pager.getCurrentItem() + 1;
+        activity.findViewById(R.id.tv_after).performClick();
+        waitFor(() -> pager.getCurrentItem() == to);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void answerEveryTypeAndEachPageChangeSaves() throws Exception {
+        loginAs("u1");
+        String candidateId = start("t1");
+        JsonObject answers = server.find("attempts", "candidateId", candidateId).getAsJsonObject("answers");
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+            ExamineActivity activity = open(controller, "第一章测验");
+            activity.findViewById(R.id.tv_submmit).performClick();
+            assertEquals("1", text(page(activity, 0), R.id.tv_current_num));
+            choose(activity, 0, 1);
+            next(activity);
+            waitFor(() -> answers.has("t1q1"));
+            assertEquals("B", answers.get("t1q1").getAsString());
+
+            choose(activity, 1, 0);
+            choose(activity, 1, 2);
+            next(activity);
+            waitFor(() -> answers.has("t1q2"));
+            assertEquals("A,C", answers.get("t1q2").getAsString());
+
+            choose(activity, 2, 0);
+            next(activity);
+            waitFor(() -> answers.has("t1q3"));
+            assertEquals("T", answers.get("t1q3").getAsString());
+
+            View shortAnswer = page(activity, 3);
+            ((EditText) shortAnswer.findViewById(R.id.et_content)).setText("用 ε-δ 语言");
+            shortAnswer.findViewById(R.id.rl_pic).performClick();
+            pickPicture(activity, "work.png");
+            waitFor(() -> shortAnswer.findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.tv_save).performClick();
+            waitForToast("保存成功");
+            assertEquals("用 ε-δ 语言", answers.get("t1q4").getAsString());
+            JsonObject urls = server.find("attempts", "candidateId", candidateId).getAsJsonObject("urls");
+            assertEquals(7, server.files.get(urls.get("t1q4").getAsString()).length);
+        }
+    }
+
+    /** Opens the answer card from the exam and taps the cell of that question in that part. */
+    private static void jumpByCard(ExamineActivity activity, int part, boolean firstAnswered) {
+        activity.findViewById(R.id.iv_right).performClick();
+        Intent cardIntent = shadowOf(activity).getNextStartedActivity();
+        try (ActivityController<ExaminAnswerActivity> card = Robolectric.buildActivity(ExaminAnswerActivity.class, cardIntent).setup()) {
+            ListView parts = card.get().findViewById(R.id.lv_answer);
+            assertEquals(4, parts.getAdapter().getCount());
+            GridView first = AppTestBase.row(parts, 0).findViewById(R.id.gv_answer);
+            assertEquals(firstAnswered ? R.drawable.shape_examine_answer_select : R.drawable.shape_examine_answer_unselect,
+                    shadowOf(first.getAdapter().getView(0, null, first).findViewById(R.id.tv_options_state).getBackground()).getCreatedFromResId());
+            GridView target = AppTestBase.row(parts, part).findViewById(R.id.gv_answer);
+            target.getAdapter().getView(0, null, target).findViewById(R.id.ll_parent).performClick();
+            assertTrue(card.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void answerCardShowsAnsweredQuestionsAndJumps() {
+        loginAs("u1");
+        String candidateId = start("t1");
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+            ExamineActivity activity = open(controller, "第一章测验");
+            choose(activity, 0, 0);
+            next(activity);
+            next(activity);
+            next(activity);
+            jumpByCard(activity, 3, true);
+            activity.findViewById(R.id.tv_save).performClick();
+            waitForToast("保存成功");
+
+            jumpByCard(activity, 1, true);
+            ViewPager2 pager = activity.findViewById(R.id.vp_pager);
+            waitFor(() -> pager.getCurrentItem() == 1);
+        }
+    }
+
+    @Test
+    public void submitWarnsAboutUnansweredQuestionsThenGrades() {
+        loginAs("u1");
+        String candidateId = start("t1");
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+            ExamineActivity activity = open(controller, "第一章测验");
+            choose(activity, 0, 1);
+            next(activity);
+            next(activity);
+            next(activity);
+            activity.findViewById(R.id.tv_submit).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+            androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("还有3道题没有作答，确定需要提交吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(activity::isFinishing);
+            assertEquals("完成提交", ShadowToast.getTextOfLatestToast());
+        }
+        JsonObject attempt = server.find("attempts", "candidateId", candidateId);
+        assertTrue(attempt.get("submitted").getAsBoolean());
+        assertEquals("2", attempt.get("score").getAsString());
+        waitFor(() -> server.find("records", "resId", "r8") != null);
+        assertEquals(1, server.find("records", "resId", "r8").get("learningState").getAsInt());
+    }
+
+    @Test
+    public void reviewShowsAnswersKeyAndResults() {
+        loginAs("u1");
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), ExamineActivity.class)
+                .putExtra("arrangementId", "a1").putExtra("bean", row("r7", 7, "h1")).putExtra("isShow", true)
+                .putExtra("finishTimes", 1).putExtra("courseID", "c1");
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, review)) {
+            ExamineActivity activity = open(controller, "第一章作业");
+            assertEquals("2", text(activity.findViewById(R.id.rl_detail_top), R.id.tv_detail_finish_score));
+            assertEquals(View.GONE, activity.findViewById(R.id.tv_submit).getVisibility());
+            View single = page(activity, 0);
+            assertEquals("回答正确", text(single, R.id.tv_answer_statue));
+            assertEquals("A", text(single, R.id.tv_answer_true));
+            next(activity);
+            View judge = page(activity, 1);
+            assertEquals("回答错误", text(judge, R.id.tv_answer_statue));
+            assertEquals("错误", text(judge, R.id.tv_answer_true));
+            assertEquals("0.0", text(judge, R.id.tv_answer_score));
+        }
+    }
+
+    @Test
+    public void savingAfterTheDeadlineOrAfterSubmittingClosesTheTest() {
+        loginAs("u1");
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-t2-u1", row("r12", 8, "t2")))) {
+            ExamineActivity activity = open(controller, "第二章测验");
+            next(activity);
+            waitFor(activity::isFinishing);
+            assertEquals("截止时间已到，无法继续作答", ShadowToast.getTextOfLatestToast());
+        }
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-h1-u1", row("r7", 7, "h1")))) {
+            ExamineActivity activity = open(controller, "第一章作业");
+            next(activity);
+            waitFor(activity::isFinishing);
+            assertEquals("已提交，无法进行保存", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
