@@ -64,6 +64,7 @@ public class StandInServer {
         LearningApi.register(this);
         ExamApi.register(this);
         DiscussApi.register(this);
+        InteractionApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

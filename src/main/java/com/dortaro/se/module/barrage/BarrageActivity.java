@@ -102,7 +102,7 @@ public class BarrageActivity extends BaseActivity {
                 // The screen is finished before the event is posted, so a receiver sees it already
                 // on its way out.
                 finish();
-                EventBus.getDefault().post(OnBackEvent.barrageBack);
+                EventBus.getDefault().post(new OnBackEvent(OnBackEvent.barrageBack));
 
             }
 
