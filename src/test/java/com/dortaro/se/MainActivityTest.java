@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,9 @@ import com.dortaro.se.module.home.NoticeFragment;
 import com.dortaro.se.module.notice.NoticeActivity;
 import com.dortaro.se.widget.tab.MyFragmentTabHost;
 import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,14 +163,19 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void meTabShowsTheProfile() {
+    public void meTabShowsTheProfile() throws Exception {
+        server.files.put("upload/head.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_profile.png")));
+        server.find("users", "userId", "u1").addProperty("avatar", "upload/head.png");
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)) {
             MainActivity activity = openAs(controller, "u1");
             clickTab(activity, 2);
             TextView name = activity.findViewById(R.id.tv_name);
             waitFor(() -> "张三".equals(name.getText().toString()));
             assertEquals("20200101", ((TextView) activity.findViewById(R.id.tv_number)).getText().toString());
-            assertEquals("张", ((TextView) activity.findViewById(R.id.tv_head_name)).getText().toString());
+            assertEquals("", ((TextView) activity.findViewById(R.id.tv_head_name)).getText().toString());
+            ImageView head = activity.findViewById(R.id.iv_head);
+            waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() > 32); // the 32 px placeholder until loaded
         }
     }
 }

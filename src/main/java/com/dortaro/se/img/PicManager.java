@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dortaro.se.R;
+import com.dortaro.se.net.NetWorkToolsClient;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ public class PicManager {
 
     public static void LoadPathNormalImage(Context context, String path, ImageView iv) {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://api.courses.example/data/resource/file/download");
+        sb.append(NetWorkToolsClient.API_URL + "data/resource/file/download");
         // The path is appended as is, without URL encoding.
         sb.append("?path=").append(path);
         Glide.with(context).load(sb.toString())
@@ -73,7 +74,7 @@ public class PicManager {
         // apply(options) comes after diskCacheStrategy(RESOURCE), so the NONE strategy and skipped
         // memory cache in options are what take effect.
         Glide.with(context)
-                .load("https://api.courses.example/data/resource/file/download?path=" + data)
+                .load(NetWorkToolsClient.BaseImgURL + data)
                 .placeholder(R.drawable.img_loading)//加载中图片
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -89,7 +90,7 @@ public class PicManager {
                 .transforms(new CenterCrop(), roundedCorners)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         Glide.with(context)
-                .load("https://api.courses.example/data/resource/file/download?path=" + data)
+                .load(NetWorkToolsClient.BaseImgURL + data)
                 .placeholder(Picurl)//加载中图片
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -110,7 +111,7 @@ public class PicManager {
         // circleCrop crops the image to a circle for avatars; the disk cache keeps the transformed
         // result.
         Glide.with(context)
-                .load("https://api.courses.example/data/resource/file/download?path=" + data)
+                .load(NetWorkToolsClient.BaseImgURL + data)
                 .placeholder(R.drawable.img_loading)//加载中图片
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
