@@ -96,14 +96,14 @@ public class StandInServer {
 
     // ---- the store ----
 
-    public JsonArray table(String name) {
+    public synchronized JsonArray table(String name) {
         if (!data.has(name)) {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
     }
 
-    public JsonObject find(String table, String key, String value) {
+    public synchronized JsonObject find(String table, String key, String value) {
         for (JsonElement e : table(table)) {
             if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
                 return e.getAsJsonObject();
@@ -161,7 +161,10 @@ public class StandInServer {
             if (handler == null) {
                 throw new Fail("no such path: " + request.path);
             }
-            Object result = handler.handle(request);
+            Object result;
+            synchronized (this) { // one call at a time changes the store, and the tests read it under the same lock
+                result = handler.handle(request);
+            }
             if (result instanceof byte[]) {
                 body = (byte[]) result;
             } else {

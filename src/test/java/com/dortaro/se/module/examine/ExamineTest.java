@@ -108,19 +108,16 @@ public class ExamineTest extends AppTestBase {
             assertEquals("1", text(page(activity, 0), R.id.tv_current_num));
             choose(activity, 0, 1);
             next(activity);
-            waitFor(() -> answers.has("t1q1"));
-            assertEquals("B", answers.get("t1q1").getAsString());
+            waitFor(() -> answers.has("t1q1") && "B".equals(answers.get("t1q1").getAsString()));
 
             choose(activity, 1, 0);
             choose(activity, 1, 2);
             next(activity);
-            waitFor(() -> answers.has("t1q2"));
-            assertEquals("A,C", answers.get("t1q2").getAsString());
+            waitFor(() -> answers.has("t1q2") && "A,C".equals(answers.get("t1q2").getAsString()));
 
             choose(activity, 2, 0);
             next(activity);
-            waitFor(() -> answers.has("t1q3"));
-            assertEquals("T", answers.get("t1q3").getAsString());
+            waitFor(() -> answers.has("t1q3") && "T".equals(answers.get("t1q3").getAsString()));
 
             View shortAnswer = page(activity, 3);
             ((EditText) shortAnswer.findViewById(R.id.et_content)).setText("用 ε-δ 语言");

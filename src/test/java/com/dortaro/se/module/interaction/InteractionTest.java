@@ -182,12 +182,12 @@ public class InteractionTest extends AppTestBase {
             options(activity, 0).getChildAt(1).performClick();
             activity.findViewById(R.id.tv_after).performClick();
             JsonObject voters = server.find("interactions", "businessId", "i4");
-            waitFor(() -> voters.has("voters"));
+            waitFor(() -> voters.has("voters") && voters.getAsJsonObject("voters").getAsJsonObject("u1").has("vq1"));
             assertEquals("[\"o2\"]", voters.getAsJsonObject("voters").getAsJsonObject("u1").get("vq1").toString());
             assertEquals(1, ((ExamineViewPager) activity.findViewById(R.id.vp_pager)).getCurrentItem());
 
             activity.findViewById(R.id.tv_submit).performClick();
-            assertEquals("有未完成的题目", ShadowToast.getTextOfLatestToast());
+            waitForToast("有未完成的题目");
             options(activity, 1).getChildAt(0).performClick();
             options(activity, 1).getChildAt(2).performClick();
             activity.findViewById(R.id.tv_submit).performClick();
