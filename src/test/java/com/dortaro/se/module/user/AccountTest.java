@@ -259,7 +259,8 @@ public class AccountTest extends AppTestBase {
             assertEquals("不是本系统的二维码", ShadowToast.getTextOfLatestToast());
 
             scan(activity, "{\"qrCode\":\"qr-web-1\"}");
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && QRLoginActivity.class.getName()
+                    .equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
             Intent confirm = shadowOf(activity).getNextStartedActivity();
             assertEquals(QRLoginActivity.class.getName(), confirm.getComponent().getClassName());
             JsonObject qr = server.find("qrCodes", "qrCode", "qr-web-1");

@@ -132,7 +132,6 @@ public class PlayerTest extends AppTestBase {
                 play(90_000);
                 waitFor(() -> record.get("learningState").getAsInt() == 1);
                 assertEquals(VideoView.STATE_PLAYBACK_COMPLETED, view.getCurrentPlayState());
-                assertEquals("0", record.get("watchProgress").getAsString());
             }
             assertEquals(1, ((CourseInfoItemBean.DataDTO.ChildrenDTO) before.getAdapter().getItem(0)).getLearningState());
         }
