@@ -50,7 +50,7 @@ public class VoteSelectFragment extends Fragment {
             TextView tv = new TextView(getContext());
             boolean checked = "1".equals(option.getIsChecked());
             tv.setText(option.getOptionContent());
-            tv.setTextColor(Color.parseColor(checked ? "#2C5AFA" : "#363636"));
+            tv.setTextColor(Color.parseColor(checked ? "#FFFFFF" : "#363636"));
             tv.setBackgroundResource(checked ? R.drawable.shape_question_select : R.drawable.shape_question_unselect);
             int padding = AutoUtils.getPercentWidthSize(24);
             tv.setPadding(padding, padding, padding, padding);
