@@ -23,6 +23,8 @@ import com.dortaro.se.module.dkvideo.DkVideoActivity;
 import com.dortaro.se.module.video.widget.MyJzvdStd;
 import com.dortaro.se.widget.dkdefine.DKViewLr;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.time.Duration;
 
@@ -104,7 +106,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void videoStartsAtTheSavedPointRecordsResumesAndCompletes() {
+    public void videoStartsAtTheSavedPointRecordsResumesCompletesAndListsDiscussions() throws Exception {
         Intent course = courseIntent();
         JsonObject record = savedProgress("r1", 30);
         try (ActivityController<CourseInfoActivity> courseScreen = Robolectric.buildActivity(CourseInfoActivity.class, course).setup()) {
@@ -117,6 +119,17 @@ public class PlayerTest extends AppTestBase {
                 assertTrue(view.getCurrentPosition() >= 30_000);
                 assertEquals("1.1 导学视频", ((TextView) view.findViewById(xyz.doikki.videocontroller.R.id.title)).getText().toString());
                 assertTrue(view.findViewById(xyz.doikki.videocontroller.R.id.seekBar) != null);
+
+                ListView discussions = player.get().findViewById(R.id.lv_discuss);
+                RefreshLayout refresh = player.get().findViewById(R.id.refreshLayout);
+                waitFor(() -> discussions.getAdapter().getCount() == 10);
+                loadMore(refresh);
+                waitFor(() -> discussions.getAdapter().getCount() == 12 && refresh.getState() == RefreshState.None);
+                player.get().findViewById(R.id.tv_send_disscus).performClick();
+                writeAndSubmit(player.get(), "片头的公式能再讲一遍吗", false);
+                waitFor(() -> "片头的公式能再讲一遍吗".equals(((TextView) row(discussions, 0).findViewById(R.id.tv_title)).getText().toString()));
+                loadMore(refresh);
+                waitFor(() -> discussions.getAdapter().getCount() == 13);
                 play(11_000);
                 waitFor(() -> Long.parseLong(record.get("watchProgress").getAsString()) >= 35);
                 assertTrue(Long.parseLong(record.get("watchDuration").getAsString()) >= 5);
