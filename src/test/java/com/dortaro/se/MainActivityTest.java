@@ -20,9 +20,13 @@ import com.dortaro.se.module.home.NoticeFragment;
 import com.dortaro.se.module.notice.NoticeActivity;
 import com.dortaro.se.widget.tab.MyFragmentTabHost;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,8 +137,15 @@ public class MainActivityTest extends AppTestBase {
             clickTab(activity, 1);
             ListView messages = activity.findViewById(R.id.lv_msg);
             waitFor(() -> messages.getAdapter().getCount() == 10);
-            loadMore(activity.findViewById(R.id.refreshLayout));
-            waitFor(() -> messages.getAdapter().getCount() == 11);
+            RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            Map<String, String> session = new HashMap<>(server.tokens);
+            server.tokens.clear();
+            loadMore(refresh);
+            waitFor(() -> refresh.getState() == RefreshState.None);
+            server.tokens.putAll(session);
+            loadMore(refresh);
+            waitFor(() -> messages.getAdapter().getCount() == 11 && refresh.getState() == RefreshState.None);
+            assertFalse("the page that failed is loaded once", refresh.autoLoadMore());
 
             activity.findViewById(R.id.tv_mtitle).performClick();
             latestPopup().getContentView().findViewById(R.id.tv_notice_course).performClick();

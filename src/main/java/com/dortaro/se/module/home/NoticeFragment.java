@@ -255,7 +255,7 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                noticeRequestParam.setPageNo(currentPage--);
+                noticeRequestParam.setPageNo(currentPage);
 
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
