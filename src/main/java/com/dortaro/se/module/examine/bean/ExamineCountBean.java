@@ -1,31 +1,7 @@
 package com.dortaro.se.module.examine.bean;
 
-public class ExamineCountBean {
-    private int code;
-    private String msg;
-    private String data;
+import com.dortaro.se.base.PackIdDealBean;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
+/** The same reply as PackIdDealBean: code, msg and a string data. */
+public class ExamineCountBean extends PackIdDealBean {
 }
