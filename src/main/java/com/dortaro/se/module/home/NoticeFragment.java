@@ -255,8 +255,6 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                noticeRequestParam.setPageNo(currentPage);
-
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
             }
