@@ -219,9 +219,11 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
             jzVideoPlayerStandard.showMp3Icon();
         }
         disscuss();
-        // This runs after the player is set up, so that for audio jzDataSource already has a URL
-        // to save the position under.
-        getLearningProgress(courseBean.getArrangeId(), courseBean.getTeachClassId(), courseBean.getCalendarId(), courseBean.getResId(), courseBean.getTeacherId());
+        // This runs after the player is set up, so that jzDataSource already has a URL to save the
+        // position under. Video sets its player up when the quality list arrives, and asks there.
+        if (isMp3) {
+            getLearningProgress(courseBean.getArrangeId(), courseBean.getTeachClassId(), courseBean.getCalendarId(), courseBean.getResId(), courseBean.getTeacherId());
+        }
         // The bottom panel is hidden when the activity opens in landscape. onConfigurationChanged
         // handles later rotations.
         if (isHorizontalScreen()) {
@@ -266,6 +268,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                 jzDataSource.currentUrlIndex = 0;
                 jzDataSource.headerMap.put("key", "value");//自定义header
                 jzVideoPlayerStandard.setUp(jzDataSource, 0);
+                getLearningProgress(courseBean.getArrangeId(), courseBean.getTeachClassId(), courseBean.getCalendarId(), courseBean.getResId(), courseBean.getTeacherId());
             }
         });
     }
@@ -719,8 +722,8 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                 }
 
                 // The player resumes from the position saved under the current URL, in
-                // milliseconds. For example, 125 s is stored as 125000. When jzDataSource is still
-                // null, because the quality list has not arrived, no position is stored.
+                // milliseconds. For example, 125 s is stored as 125000. When jzDataSource has no
+                // URL, no position is stored.
                 if (watchProgress > 0) {
                     Logger.i("lr", "设置process");
                     if (jzDataSource == null || jzDataSource.getCurrentUrl() == null || UIHelper.isNullForString(jzDataSource.getCurrentUrl().toString())) {

@@ -323,10 +323,10 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 // The switch uses the server's resourceType, not the row's resType. An unlisted
                 // type does nothing.
                 switch (bean.getResourceType()){
-                    // Case 1 (video) opens the DK player and case 2 (audio) the JiaoZi player, with
+                    // Case 1 (video) opens the JiaoZi player and case 2 (audio) the DK player, with
                     // the same extras. Both players report progress back through VideoEvent.
                     case 1:
-                        Intent intent = new Intent(mContext, DkVideoActivity.class);
+                        Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                         intent.putExtra("resourceBean",bean);
                         intent.putExtra("courseBean",infoitembean);
                         intent.putExtra("termId",mtermId);
@@ -336,7 +336,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                         notifyDataSetChanged();
                         break;
                     case 2:
-                        Intent videointent = new Intent(mContext, VideoPlayerActivity.class);
+                        Intent videointent = new Intent(mContext, DkVideoActivity.class);
                         videointent.putExtra("resourceBean",bean);
                         videointent.putExtra("courseBean",infoitembean);
                         videointent.putExtra("termId",mtermId);

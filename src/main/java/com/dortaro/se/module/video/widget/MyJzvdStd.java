@@ -3,6 +3,7 @@ package com.dortaro.se.module.video.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dortaro.se.R;
 
@@ -11,6 +12,8 @@ import cn.jzvd.JZDataSource;
 import cn.jzvd.JzvdStd;
 import cn.jzvd.LRVideoChangeUrlListener;
 import cn.jzvd.LRVideoConfg;
+
+import java.util.LinkedList;
 
 /**
  * The JiaoZi player with the project's hooks: start and completion callbacks, quality changes, the back arrow,
@@ -78,7 +81,10 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void changeUrl(JZDataSource jzDataSource, long seekToInAdvance) {
         LRVideoConfg.lrChange = true;
+        // the switch releases all players, which empties CONTAINER_LIST: a fullscreen player keeps the way back
+        LinkedList<ViewGroup> containers = new LinkedList<>(CONTAINER_LIST);
         super.changeUrl(jzDataSource, seekToInAdvance);
+        CONTAINER_LIST.addAll(containers);
         if (lrVideoChangeUrlListener != null) {
             lrVideoChangeUrlListener.changeUrlCallBack(jzDataSource.currentUrlIndex);
         }
