@@ -31,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen after log-in, as LoginActivity opens it, and its three tabs. */
@@ -142,6 +143,7 @@ public class MainActivityTest extends AppTestBase {
             server.tokens.clear();
             loadMore(refresh);
             waitFor(() -> refresh.getState() == RefreshState.None);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             server.tokens.putAll(session);
             loadMore(refresh);
             waitFor(() -> messages.getAdapter().getCount() == 11 && refresh.getState() == RefreshState.None);

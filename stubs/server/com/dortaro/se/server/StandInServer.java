@@ -22,12 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 public class StandInServer {
     public static final String DEFAULT_DATA = "stubs/server/data.json";
@@ -56,6 +58,15 @@ public class StandInServer {
     public StandInServer(int port, String dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        // the files under upload/ beside the data file are served by their path, as uploads are
+        Path base = Paths.get(dataFile).toAbsolutePath().getParent();
+        if (Files.isDirectory(base.resolve("upload"))) {
+            try (Stream<Path> walk = Files.walk(base.resolve("upload"))) {
+                for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                    files.put(base.relativize(file).toString(), Files.readAllBytes(file));
+                }
+            }
         }
         UserApi.register(this);
         HomeApi.register(this);

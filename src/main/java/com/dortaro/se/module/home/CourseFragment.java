@@ -295,6 +295,8 @@ public class CourseFragment extends BaseFragment {
     public void showNoticesDialog() {
         View contentView = View.inflate(getContext(), R.layout.dialog_news, null);
         AutoUtils.auto(contentView);
+        // DialogPlus only wraps its content: the list takes the rest of the height the dialog is given
+        contentView.setMinimumHeight(AutoUtils.getPercentWidthSize(900));
         ListView listView=contentView.findViewById(R.id.lv_news);
         TextView tv_cancel=contentView.findViewById(R.id.tv_cancel);
         noticeBeanList.clear();

@@ -257,6 +257,7 @@ public class NoticeFragment extends BaseFragment {
                 super.onError(call, e, id);
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
+                closeProgressDialog();
             }
 
         });

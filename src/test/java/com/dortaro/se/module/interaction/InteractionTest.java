@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,6 +181,11 @@ public class InteractionTest extends AppTestBase {
             waitFor(() -> "第2讲课堂反馈".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
             assertEquals("实名投票", ((TextView) activity.findViewById(R.id.tv_vote_type)).getText().toString());
             options(activity, 0).getChildAt(1).performClick();
+            // the phone turns: the screen keeps the vote and the choice
+            Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+            assertEquals(activity, controller.get());
             activity.findViewById(R.id.tv_after).performClick();
             JsonObject voters = server.find("interactions", "businessId", "i4");
             waitFor(() -> voters.has("voters") && voters.getAsJsonObject("voters").getAsJsonObject("u1").has("vq1"));

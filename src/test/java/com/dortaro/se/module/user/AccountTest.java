@@ -164,8 +164,14 @@ public class AccountTest extends AppTestBase {
             Intent login = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertTrue(login.getBooleanExtra("logout", false));
+            // the login screen is refilled with the new password, and logs in with it
+            try (ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class, login).setup()) {
+                assertEquals("Newpass1!", text(again.get(), R.id.et_pwd));
+                again.get().findViewById(R.id.tv_commint).performClick();
+                waitFor(again.get()::isFinishing);
+                assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+            }
         }
-        assertEquals("4", tryLogin("20200101", "Newpass1!", "1001"));
         assertTrue(tryLogin("20200101", "Abc12345!", "1001").contains("用户名或密码错误"));
     }
 

@@ -9,6 +9,7 @@ import com.dortaro.se.R;
 import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.base.CommonDealBean;
 import com.dortaro.se.event.OnBackEvent;
+import com.dortaro.se.module.login.model.LoginBean;
 import com.dortaro.se.net.MyHttpResponseHandler;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
@@ -111,6 +112,10 @@ public class ChagePwdActivity extends BaseActivity {
                 super.onResponse(response, id);
                 UIHelper.showToast("修改成功");
                 closeProgressDialog();
+                // the login screen refills the cached password after a logout
+                LoginBean user = AccountHelper.getUser();
+                user.setLocalpwd(newPwd);
+                AccountHelper.updateUserCache(user);
                 // OnBackEvent 1 sends the student back to log in with the new password.
                 EventBus.getDefault().post(new OnBackEvent(1));
                 finish();
