@@ -1,6 +1,6 @@
 /*
- * Stand-in for AutoLayout's AutoUtils, which no registry serves: sizes given in units of a 750 px wide design
- * are scaled to the screen's width.
+ * Stand-in for AutoLayout's AutoUtils, which no registry serves: getPercentWidthSize scales sizes given in units
+ * of a 750 px wide design to the screen's width. auto(View) leaves the view as it is: the layouts are in dp.
  */
 package com.zhy.autolayout.utils;
 

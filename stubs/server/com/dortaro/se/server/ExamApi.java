@@ -29,7 +29,6 @@ class ExamApi {
                     "pureObjectiveFlag", "scorePublishFlag"}) {
                 data.add(key, test.get(key));
             }
-            data.addProperty("missFlag", 0);
             data.addProperty("finishedTimes", finished);
             data.addProperty("answerStatus", finished > 0 ? 1 : 0);
             data.addProperty("answerStatusValue", finished > 0 ? "已作答" : "未作答");

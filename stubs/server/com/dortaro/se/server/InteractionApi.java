@@ -4,7 +4,6 @@ package com.dortaro.se.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
@@ -118,14 +117,10 @@ class InteractionApi {
             s.table("barrages").add(barrage);
             return StandInServer.envelope(null);
         });
-        s.route("data/interaction/sysconf_data/getSysConfs", r -> {
-            JsonObject conf = new JsonObject();
-            conf.addProperty("barrageOpen", true);
-            return StandInServer.envelope(conf);
-        });
+        s.route("data/interaction/sysconf_data/getSysConfs", r -> StandInServer.envelope(null));
         s.route("data/learning/learning-bullet-record/getStatus", r -> {
             r.user();
-            return StandInServer.envelope(new JsonPrimitive(1));
+            return StandInServer.envelope(null);
         });
     }
 

@@ -173,7 +173,7 @@ public class StandInServer {
                 throw new Fail("no such path: " + request.path);
             }
             Object result;
-            synchronized (this) { // one call at a time changes the store, and the tests read it under the same lock
+            synchronized (this) { // one call at a time changes the store; table and find take this lock, what they return is read without it
                 result = handler.handle(request);
             }
             if (result instanceof byte[]) {
