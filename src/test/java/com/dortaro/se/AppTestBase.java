@@ -14,8 +14,11 @@ import android.widget.PopupWindow;
 import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.login.model.LoginBean;
+import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.server.StandInServer;
 import com.dortaro.se.utils.AccountHelper;
+import com.dortaro.se.utils.CacheManager;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -65,23 +68,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs the user in as the login screen does: the server's answer is saved as the current user. */
+    /** Logs the user in as the login screen does: the server's answer, parsed as the app parses it, is the current user. */
     protected LoginBean loginAs(String userId) {
         JsonObject user = server.find("users", "userId", userId);
-        String token = "token-" + userId;
-        server.tokens.put(token, userId);
-        LoginBean bean = new LoginBean();
-        bean.setAccessToken(token);
-        bean.setUserId(userId);
-        bean.setCollegeId(user.get("collegeId").getAsString());
-        bean.setRealName(user.get("realName").getAsString());
-        bean.setSysCode(user.get("sysCode").getAsString());
-        bean.setRoles(user.get("roles").getAsString());
-        bean.setCollegeDisplayName(server.find("colleges", "collegeId", bean.getCollegeId()).get("collegeName").getAsString());
-        bean.setLocalname(user.get("sysCode").getAsString());
-        bean.setLocalpwd(user.get("password").getAsString());
-        AccountHelper.updateUserCache(bean);
-        return bean;
+        LoginBean[] bean = new LoginBean[1];
+        NeuNetworkRequest.getThis().getLogin(user.get("sysCode").getAsString(), user.get("password").getAsString(),
+                user.get("collegeId").getAsString(), new MyHttpResponseHandler() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        bean[0] = CacheManager.parserObjectByJson(response, LoginBean.class);
+                    }
+                });
+        waitFor(() -> bean[0] != null);
+        bean[0].setLocalname(user.get("sysCode").getAsString());
+        bean[0].setLocalpwd(user.get("password").getAsString());
+        AccountHelper.updateUserCache(bean[0]);
+        return bean[0];
     }
 
     /** Runs the main looper until the condition holds: replies from the server arrive there. */

@@ -3,31 +3,9 @@ package com.dortaro.se.base;
 import java.io.Serializable;
 
 public class PackIdDealBean implements Serializable {
-    private int code;
-    private String msg;
     private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

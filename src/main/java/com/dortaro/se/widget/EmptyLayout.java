@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Hint shown in place of an empty list: type 1 shows the message, type 4 hides it.
  */
 public class EmptyLayout extends AppCompatTextView {
-    public static final int NODATA = 1;
     public static final int HIDE_LAYOUT = 4;
 
     public EmptyLayout(Context context, AttributeSet attrs) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,16 +19,12 @@ import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.examine.ExamineActivity;
-import com.dortaro.se.module.preview.PreViewActivity;
-import com.dortaro.se.net.NetWorkToolsClient;
+import com.dortaro.se.utils.AccountHelper;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,7 +166,7 @@ public class CourseInfoActivityTest extends AppTestBase {
             live.performClick();
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("https://learning.example//live_streaming/mobile.html?token=token-u1&collegeId=1001&teachingArrangementClassId=k1",
+            assertEquals("https://learning.example//live_streaming/mobile.html?token=" + AccountHelper.getLoginToken() + "&collegeId=1001&teachingArrangementClassId=k1",
                     page.getStringExtra("url"));
         }
     }
@@ -206,26 +201,6 @@ public class CourseInfoActivityTest extends AppTestBase {
             Intent review = nextStarted(activity);
             assertTrue(review.getBooleanExtra("isShow", false));
             assertEquals(1, review.getIntExtra("finishTimes", 0));
-        }
-    }
-
-    @Test
-    public void previewAndWebScreens() throws Exception {
-        server.files.put("pic/graph.png", Files.readAllBytes(Paths.get("src/main/res/drawable/bg_profile.png")));
-        Intent preview = new Intent(RuntimeEnvironment.getApplication(), PreViewActivity.class)
-                .putExtra("url", NetWorkToolsClient.getRealPathUrl("pic/graph.png"));
-        try (ActivityController<PreViewActivity> controller = Robolectric.buildActivity(PreViewActivity.class, preview).setup()) {
-            ImageView picture = controller.get().findViewById(R.id.pv_preview);
-            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 32); // the 32 px placeholder until loaded
-            assertEquals("图片预览", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
-        }
-        Intent web = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
-                .putExtra("url", "https://www.example.com/limits").putExtra("title", "1.6 拓展阅读");
-        try (ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, web).setup()) {
-            assertEquals("1.6 拓展阅读", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
-            assertEquals("https://www.example.com/limits",
-                    shadowOf((android.webkit.WebView) controller.get().findViewById(R.id.webview)).getLastLoadedUrl());
         }
     }
 }

@@ -5,19 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortaro.se.AppTestBase;
 import com.dortaro.se.R;
 import com.dortaro.se.module.preview.PreViewActivity;
-import com.dortaro.se.net.NetWorkToolsClient;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -112,11 +112,6 @@ public class DiscussTest extends AppTestBase {
             JsonObject question = server.find("questions", "questionContent", "极限存在的条件？");
             assertEquals("u1", question.get("questionUserId").getAsString());
             assertEquals(7, server.files.get(question.get("questionResourcePath").getAsString()).length);
-
-            row(list, 0).findViewById(R.id.iv_pic).performClick();
-            Intent preview = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PreViewActivity.class.getName(), preview.getComponent().getClassName());
-            assertEquals(NetWorkToolsClient.getRealPathUrl(question.get("questionResourcePath").getAsString()), preview.getStringExtra("url"));
         }
     }
 
@@ -150,6 +145,14 @@ public class DiscussTest extends AppTestBase {
             ListView list = controller.get().findViewById(R.id.lv_discuss);
             waitFor(() -> list.getAdapter().getCount() == 10);
             assertEquals("导数的几何意义是什么？", title(list, 1));
+            row(list, 1).findViewById(R.id.iv_pic).performClick();
+            Intent preview = shadowOf(controller.get()).getNextStartedActivity();
+            try (ActivityController<PreViewActivity> picture = Robolectric.buildActivity(PreViewActivity.class, preview).setup()) {
+                ImageView shown = picture.get().findViewById(R.id.pv_preview);
+                waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() > 32); // the 32 px placeholder until loaded
+                assertEquals("图片预览", ((TextView) picture.get().findViewById(R.id.tv_title)).getText().toString());
+            }
             row(list, 1).findViewById(R.id.ll_parent).performClick();
             replies = shadowOf(controller.get()).getNextStartedActivity();
         }

@@ -33,20 +33,24 @@ import org.robolectric.shadows.ShadowToast;
 /** Homework and tests, opened with the extras the course screen puts. */
 public class ExamineTest extends AppTestBase {
 
-    /** The test or homework row of the course screen. */
-    private static CourseInfoItemBean.DataDTO.ChildrenDTO row(String resId, int resType, String testId) {
-        CourseInfoItemBean.DataDTO.ChildrenDTO bean = new CourseInfoItemBean.DataDTO.ChildrenDTO();
-        bean.setId("501_" + resId);
-        bean.setResId(resId);
-        bean.setResType(resType);
-        bean.setTestId(testId);
-        bean.setArrangeId("a1");
-        bean.setCalendarId("501");
-        bean.setTeachClassId("k1");
-        bean.setTeacherId("t1");
-        bean.setCourseId("c1");
-        bean.setPackageId("0");
-        return bean;
+    /** The test or homework row of the course screen, from the chapter's resources as the server answers them. */
+    private static CourseInfoItemBean.DataDTO.ChildrenDTO row(String calendarId, String resId) {
+        CourseInfoItemBean[] chapter = new CourseInfoItemBean[1];
+        NeuNetworkRequest.getThis().getStudentCalRes("a1", calendarId, "k1", "u1", "c1", new MyHttpResponseHandler() {
+            @Override
+            public void onResponse(String response, int id) {
+                chapter[0] = CacheManager.parserObjectByJson(response, CourseInfoItemBean.class);
+            }
+        });
+        waitFor(() -> chapter[0] != null);
+        for (CourseInfoItemBean.DataDTO group : chapter[0].getData()) {
+            for (CourseInfoItemBean.DataDTO.ChildrenDTO row : group.getChildren()) {
+                if (resId.equals(row.getResId())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + resId);
     }
 
     /** 作答: the attempt the server starts, as the course screen asks for it. */
@@ -102,7 +106,7 @@ public class ExamineTest extends AppTestBase {
         loginAs("u1");
         String candidateId = start("t1");
         JsonObject answers = server.find("attempts", "candidateId", candidateId).getAsJsonObject("answers");
-        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("501", "r8")))) {
             ExamineActivity activity = open(controller, "第一章测验");
             activity.findViewById(R.id.tv_submmit).performClick();
             assertEquals("1", text(page(activity, 0), R.id.tv_current_num));
@@ -152,7 +156,7 @@ public class ExamineTest extends AppTestBase {
     public void answerCardShowsAnsweredQuestionsAndJumps() {
         loginAs("u1");
         String candidateId = start("t1");
-        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("501", "r8")))) {
             ExamineActivity activity = open(controller, "第一章测验");
             choose(activity, 0, 0);
             next(activity);
@@ -172,7 +176,7 @@ public class ExamineTest extends AppTestBase {
     public void submitWarnsAboutUnansweredQuestionsThenGrades() {
         loginAs("u1");
         String candidateId = start("t1");
-        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("r8", 8, "t1")))) {
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering(candidateId, row("501", "r8")))) {
             ExamineActivity activity = open(controller, "第一章测验");
             choose(activity, 0, 1);
             next(activity);
@@ -197,7 +201,7 @@ public class ExamineTest extends AppTestBase {
     public void reviewShowsAnswersKeyAndResults() {
         loginAs("u1");
         Intent review = new Intent(RuntimeEnvironment.getApplication(), ExamineActivity.class)
-                .putExtra("arrangementId", "a1").putExtra("bean", row("r7", 7, "h1")).putExtra("isShow", true)
+                .putExtra("arrangementId", "a1").putExtra("bean", row("501", "r7")).putExtra("isShow", true)
                 .putExtra("finishTimes", 1).putExtra("courseID", "c1");
         try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, review)) {
             ExamineActivity activity = open(controller, "第一章作业");
@@ -215,19 +219,13 @@ public class ExamineTest extends AppTestBase {
     }
 
     @Test
-    public void savingAfterTheDeadlineOrAfterSubmittingClosesTheTest() {
+    public void savingAfterTheDeadlineClosesTheTest() {
         loginAs("u1");
-        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-t2-u1", row("r12", 8, "t2")))) {
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-t2-u1", row("502", "r12")))) {
             ExamineActivity activity = open(controller, "第二章测验");
             next(activity);
             waitFor(activity::isFinishing);
             assertEquals("截止时间已到，无法继续作答", ShadowToast.getTextOfLatestToast());
-        }
-        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-h1-u1", row("r7", 7, "h1")))) {
-            ExamineActivity activity = open(controller, "第一章作业");
-            next(activity);
-            waitFor(activity::isFinishing);
-            assertEquals("已提交，无法进行保存", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -1,14 +1,11 @@
 package com.dortaro.se.module.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import com.dortaro.se.AppTestBase;
 import com.dortaro.se.MainActivity;
 import com.dortaro.se.R;
 import com.dortaro.se.module.home.QRLoginActivity;
-import com.dortaro.se.module.home.bean.MineBean;
 import com.dortaro.se.module.login.activity.LoginActivity;
 import com.dortaro.se.module.pwd.activity.ChagePwdActivity;
 import com.dortaro.se.module.register.RegisterActivity;
@@ -35,7 +31,6 @@ import okhttp3.Call;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -69,15 +64,12 @@ public class AccountTest extends AppTestBase {
         return result[0];
     }
 
-    private static MineBean profile(String userId, String mobile, String email) {
-        MineBean bean = new MineBean();
-        bean.setUserId(userId);
-        bean.setRealName("张三");
-        bean.setSysCode("20200101");
-        bean.setMobile(mobile);
-        bean.setEmail(email);
-        bean.setCollegeName("示例大学");
-        return bean;
+    /** The account screen, as the me tab opens it with the profile the server has answered. */
+    private static Intent accountScreen(MainActivity main) {
+        ((MyFragmentTabHost) main.findViewById(R.id.main_tab)).getTabWidget().getChildTabViewAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_number) != null && !text(main, R.id.tv_number).isEmpty());
+        main.findViewById(R.id.ll_account).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -178,10 +170,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void accountSettingsAvatarAndLogout() throws Exception {
         loginAs("u1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-                .putExtra("bean", profile("u1", "13800000001", "zhangsan@example.com"));
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-             ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class, intent).setup()) {
+             ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class, accountScreen(main.get())).setup()) {
             UserActivity activity = controller.get();
             assertEquals("13800000001", text(activity, R.id.tv_phone));
             assertEquals("zhangsan@example.com", text(activity, R.id.tv_email));
@@ -208,9 +198,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changeEmailAndPhone() {
         loginAs("u1");
-        MineBean bean = profile("u1", "13800000001", "zhangsan@example.com");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("bean", bean);
-        try (ActivityController<UserActivity> user = Robolectric.buildActivity(UserActivity.class, intent).setup()) {
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+             ActivityController<UserActivity> user = Robolectric.buildActivity(UserActivity.class, accountScreen(main.get())).setup()) {
             user.get().findViewById(R.id.rl_email).performClick();
             Intent emailIntent = shadowOf(user.get()).getNextStartedActivity();
             try (ActivityController<ChageEmailActivity> controller = Robolectric.buildActivity(ChageEmailActivity.class, emailIntent).setup()) {

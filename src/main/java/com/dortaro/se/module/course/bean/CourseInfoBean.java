@@ -4,8 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CourseInfoBean implements Serializable {
-    private int code;
-    private String msg;
     private List<DataDTO> data;
     public static class DataDTO implements Serializable {
         private String id;
@@ -21,48 +19,24 @@ public class CourseInfoBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getCalendarId() {
             return calendarId;
-        }
-
-        public void setCalendarId(String calendarId) {
-            this.calendarId = calendarId;
         }
 
         public String getCalendarName() {
             return calendarName;
         }
 
-        public void setCalendarName(String calendarName) {
-            this.calendarName = calendarName;
-        }
-
         public int getLiving() {
             return living;
-        }
-
-        public void setLiving(int living) {
-            this.living = living;
         }
 
         public String getArrangeId() {
             return arrangeId;
         }
 
-        public void setArrangeId(String arrangeId) {
-            this.arrangeId = arrangeId;
-        }
-
         public String getCourseId() {
             return courseId;
-        }
-
-        public void setCourseId(String courseId) {
-            this.courseId = courseId;
         }
 
         public boolean isShowItem() {
@@ -84,27 +58,7 @@ public class CourseInfoBean implements Serializable {
     }
 
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataDTO> getData() {
         return data;
-    }
-
-    public void setData(List<DataDTO> data) {
-        this.data = data;
     }
 }

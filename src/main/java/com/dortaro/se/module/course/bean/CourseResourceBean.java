@@ -12,31 +12,15 @@ public class CourseResourceBean implements Serializable {
         return resourceId;
     }
 
-    public void setResourceId(String resourceId) {
-        this.resourceId = resourceId;
-    }
-
     public int getResourceType() {
         return resourceType;
-    }
-
-    public void setResourceType(int resourceType) {
-        this.resourceType = resourceType;
     }
 
     public String getResourcePath() {
         return resourcePath;
     }
 
-    public void setResourcePath(String resourcePath) {
-        this.resourcePath = resourcePath;
-    }
-
     public String getResourceOriginalPath() {
         return resourceOriginalPath;
-    }
-
-    public void setResourceOriginalPath(String resourceOriginalPath) {
-        this.resourceOriginalPath = resourceOriginalPath;
     }
 }

@@ -13,40 +13,20 @@ public class DiscussAllQuestionParam {
         private String userId;
         private String questionUserId;
 
-        public String getClassId() {
-            return classId;
-        }
-
         public void setClassId(String classId) {
             this.classId = classId;
-        }
-
-        public String getCollegeId() {
-            return collegeId;
         }
 
         public void setCollegeId(String collegeId) {
             this.collegeId = collegeId;
         }
 
-        public String getCourseId() {
-            return courseId;
-        }
-
         public void setCourseId(String courseId) {
             this.courseId = courseId;
         }
 
-        public String getQuestionContent() {
-            return questionContent;
-        }
-
         public void setQuestionContent(String questionContent) {
             this.questionContent = questionContent;
-        }
-
-        public int getType() {
-            return type;
         }
 
         public void setType(int type) {
@@ -61,10 +41,6 @@ public class DiscussAllQuestionParam {
             this.userId = userId;
         }
 
-        public String getQuestionUserId() {
-            return questionUserId;
-        }
-
         public void setQuestionUserId(String questionUserId) {
             this.questionUserId = questionUserId;
         }
@@ -72,16 +48,8 @@ public class DiscussAllQuestionParam {
     }
 
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

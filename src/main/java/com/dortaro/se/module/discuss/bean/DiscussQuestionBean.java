@@ -25,80 +25,40 @@ public class DiscussQuestionBean {
             return questionId;
         }
 
-        public void setQuestionId(String questionId) {
-            this.questionId = questionId;
-        }
-
         public String getQuestionContent() {
             return questionContent;
-        }
-
-        public void setQuestionContent(String questionContent) {
-            this.questionContent = questionContent;
         }
 
         public String getQuestionResourcePath() {
             return questionResourcePath;
         }
 
-        public void setQuestionResourcePath(String questionResourcePath) {
-            this.questionResourcePath = questionResourcePath;
-        }
-
         public String getQuestionUserId() {
             return questionUserId;
-        }
-
-        public void setQuestionUserId(String questionUserId) {
-            this.questionUserId = questionUserId;
         }
 
         public int getQuestionUserType() {
             return questionUserType;
         }
 
-        public void setQuestionUserType(int questionUserType) {
-            this.questionUserType = questionUserType;
-        }
-
         public String getCreateUser() {
             return createUser;
-        }
-
-        public void setCreateUser(String createUser) {
-            this.createUser = createUser;
         }
 
         public String getRealName() {
             return realName;
         }
 
-        public void setRealName(String realName) {
-            this.realName = realName;
-        }
-
         public String getAvatar() {
             return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
         }
 
         public int getRoles() {
             return roles;
         }
 
-        public void setRoles(int roles) {
-            this.roles = roles;
-        }
-
         public String getCreateTime() {
             return createTime;
-        }
-
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
         }
 
         public int getLikeNum() {
@@ -111,10 +71,6 @@ public class DiscussQuestionBean {
 
         public int getReplyNum() {
             return replyNum;
-        }
-
-        public void setReplyNum(int replyNum) {
-            this.replyNum = replyNum;
         }
 
         public int getIsLike() {
@@ -132,15 +88,7 @@ public class DiscussQuestionBean {
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public List<PageDataDTO> getPageData() {
         return pageData;
-    }
-
-    public void setPageData(List<PageDataDTO> pageData) {
-        this.pageData = pageData;
     }
 }

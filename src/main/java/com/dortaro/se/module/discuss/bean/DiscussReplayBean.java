@@ -19,64 +19,32 @@ public class DiscussReplayBean implements Serializable {
         return replyId;
     }
 
-    public void setReplyId(String replyId) {
-        this.replyId = replyId;
-    }
-
     public String getReplyContent() {
         return replyContent;
-    }
-
-    public void setReplyContent(String replyContent) {
-        this.replyContent = replyContent;
     }
 
     public String getReplyResourcePath() {
         return replyResourcePath;
     }
 
-    public void setReplyResourcePath(String replyResourcePath) {
-        this.replyResourcePath = replyResourcePath;
-    }
-
     public String getReplyUserId() {
         return replyUserId;
-    }
-
-    public void setReplyUserId(String replyUserId) {
-        this.replyUserId = replyUserId;
     }
 
     public String getCreateUser() {
         return createUser;
     }
 
-    public void setCreateUser(String createUser) {
-        this.createUser = createUser;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public int getRoles() {
         return roles;
     }
 
-    public void setRoles(int roles) {
-        this.roles = roles;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public int getLikeNum() {
@@ -89,10 +57,6 @@ public class DiscussReplayBean implements Serializable {
 
     public int getReplyNum() {
         return replyNum;
-    }
-
-    public void setReplyNum(int replyNum) {
-        this.replyNum = replyNum;
     }
 
     public int getIsLike() {

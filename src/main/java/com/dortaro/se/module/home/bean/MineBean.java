@@ -15,24 +15,12 @@ public class MineBean implements Serializable {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getRealName() {
         return realName;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
     public String getSysCode() {
         return sysCode;
-    }
-
-    public void setSysCode(String sysCode) {
-        this.sysCode = sysCode;
     }
 
     public String getAvatar() {
@@ -61,9 +49,5 @@ public class MineBean implements Serializable {
 
     public String getCollegeName() {
         return collegeName;
-    }
-
-    public void setCollegeName(String collegeName) {
-        this.collegeName = collegeName;
     }
 }

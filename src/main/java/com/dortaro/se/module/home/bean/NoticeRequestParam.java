@@ -10,10 +10,6 @@ public class NoticeRequestParam {
         private int readStatus;
         private String userId;
 
-        public String getCollegeId() {
-            return collegeId;
-        }
-
         public void setCollegeId(String collegeId) {
             this.collegeId = collegeId;
         }
@@ -34,10 +30,6 @@ public class NoticeRequestParam {
             this.readStatus = readStatus;
         }
 
-        public String getUserId() {
-            return userId;
-        }
-
         public void setUserId(String userId) {
             this.userId = userId;
         }
@@ -45,16 +37,8 @@ public class NoticeRequestParam {
     }
 
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

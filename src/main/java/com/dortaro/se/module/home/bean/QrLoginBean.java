@@ -6,8 +6,4 @@ public class QrLoginBean {
     public String getQrCode() {
         return qrCode;
     }
-
-    public void setQrCode(String qrCode) {
-        this.qrCode = qrCode;
-    }
 }

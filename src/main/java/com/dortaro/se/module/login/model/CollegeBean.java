@@ -11,23 +11,11 @@ public class CollegeBean implements Serializable {
         return collegeId;
     }
 
-    public void setCollegeId(String collegeId) {
-        this.collegeId = collegeId;
-    }
-
     public String getCollegeName() {
         return collegeName;
     }
 
-    public void setCollegeName(String collegeName) {
-        this.collegeName = collegeName;
-    }
-
     public String getCollegeDisplayId() {
         return collegeDisplayId;
-    }
-
-    public void setCollegeDisplayId(String collegeDisplayId) {
-        this.collegeDisplayId = collegeDisplayId;
     }
 }

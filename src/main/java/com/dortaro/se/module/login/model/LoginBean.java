@@ -18,56 +18,28 @@ public class LoginBean implements Serializable {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getCollegeId() {
         return collegeId;
     }
 
-    public void setCollegeId(String collegeId) {
-        this.collegeId = collegeId;
-    }
-
     public String getCollegeDisplayName() {
         return collegeDisplayName;
-    }
-
-    public void setCollegeDisplayName(String collegeDisplayName) {
-        this.collegeDisplayName = collegeDisplayName;
     }
 
     public String getRealName() {
         return realName;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
     public String getSysCode() {
         return sysCode;
     }
 
-    public void setSysCode(String sysCode) {
-        this.sysCode = sysCode;
-    }
-
     public String getRoles() {
         return roles;
-    }
-
-    public void setRoles(String roles) {
-        this.roles = roles;
     }
 
     public String getLocalname() {

@@ -4,8 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class VoteBean implements Serializable {
-    private int code;
-    private String msg;
     private DataDTO data;
     public static class DataDTO implements Serializable {
         private String voteId;
@@ -26,16 +24,8 @@ public class VoteBean implements Serializable {
                     return optionId;
                 }
 
-                public void setOptionId(String optionId) {
-                    this.optionId = optionId;
-                }
-
                 public String getOptionContent() {
                     return optionContent;
-                }
-
-                public void setOptionContent(String optionContent) {
-                    this.optionContent = optionContent;
                 }
 
                 public String getIsChecked() {
@@ -53,24 +43,12 @@ public class VoteBean implements Serializable {
                 return voteQuestionId;
             }
 
-            public void setVoteQuestionId(String voteQuestionId) {
-                this.voteQuestionId = voteQuestionId;
-            }
-
             public String getQuestionTitle() {
                 return questionTitle;
             }
 
-            public void setQuestionTitle(String questionTitle) {
-                this.questionTitle = questionTitle;
-            }
-
             public int getQuestionType() {
                 return questionType;
-            }
-
-            public void setQuestionType(int questionType) {
-                this.questionType = questionType;
             }
 
             public boolean isNeedUpload() {
@@ -85,10 +63,6 @@ public class VoteBean implements Serializable {
                 return optionList;
             }
 
-            public void setOptionList(List<OptionListDTO> optionList) {
-                this.optionList = optionList;
-            }
-
         }
 
 
@@ -96,50 +70,18 @@ public class VoteBean implements Serializable {
             return voteId;
         }
 
-        public void setVoteId(String voteId) {
-            this.voteId = voteId;
-        }
-
         public String getVoteTitle() {
             return voteTitle;
-        }
-
-        public void setVoteTitle(String voteTitle) {
-            this.voteTitle = voteTitle;
         }
 
         public List<ListDTO> getList() {
             return list;
         }
 
-        public void setList(List<ListDTO> list) {
-            this.list = list;
-        }
-
     }
 
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataDTO getData() {
         return data;
-    }
-
-    public void setData(DataDTO data) {
-        this.data = data;
     }
 }
