@@ -20,6 +20,6 @@ public class DKViewLr extends VideoView {
     }
 
     public void setMp3BackGround() {
-        setBackgroundResource(R.drawable.icon_audio_cover);
+        mPlayerContainer.setBackgroundResource(R.drawable.icon_audio_cover);
     }
 }

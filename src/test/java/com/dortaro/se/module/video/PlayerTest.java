@@ -228,7 +228,7 @@ public class PlayerTest extends AppTestBase {
                 DKViewLr view = player.get().findViewById(R.id.player);
                 waitFor(() -> view.getCurrentPlayState() == VideoView.STATE_PLAYING);
                 assertTrue(view.getCurrentPosition() >= 20_000);
-                assertEquals(R.drawable.icon_audio_cover, shadowOf(view.getBackground()).getCreatedFromResId());
+                assertEquals(R.drawable.icon_audio_cover, shadowOf(view.getChildAt(0).getBackground()).getCreatedFromResId());
                 assertEquals("1.2 课文朗读", ((TextView) view.findViewById(xyz.doikki.videocontroller.R.id.title)).getText().toString());
 
                 ListView discussions = player.get().findViewById(R.id.lv_discuss);
