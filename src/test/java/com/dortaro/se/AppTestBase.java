@@ -24,6 +24,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +157,23 @@ public abstract class AppTestBase {
             waitFor(editor::isFinishing);
             shadowOf(caller).receiveResult(request.intent, shadowOf(editor).getResultCode(), null);
         }
+    }
+
+    /**
+     * From now on the network answers requests whose path ends in {@code path} itself, as a device may meet it: with
+     * this body, or with no connection when it is null. The app's start sets its network up again for the next test.
+     */
+    protected static void answer(String path, String reply) {
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (reply == null) {
+                throw new IOException("offline");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), reply)).build();
+        }).build());
     }
 
     protected static PopupWindow latestPopup() {

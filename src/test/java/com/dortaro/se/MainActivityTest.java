@@ -18,6 +18,7 @@ import com.dortaro.se.module.home.CourseFragment;
 import com.dortaro.se.module.home.MineFragment;
 import com.dortaro.se.module.home.NoticeFragment;
 import com.dortaro.se.module.notice.NoticeActivity;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.widget.tab.MyFragmentTabHost;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +141,12 @@ public class MainActivityTest extends AppTestBase {
             ListView messages = activity.findViewById(R.id.lv_msg);
             waitFor(() -> messages.getAdapter().getCount() == 10);
             RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            // a reply without its page data ends the load and closes the dialog
+            answer("getNotices", "{}");
+            loadMore(refresh);
+            waitFor(() -> refresh.getState() == RefreshState.None);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             Map<String, String> session = new HashMap<>(server.tokens);
             server.tokens.clear();
             loadMore(refresh);

@@ -28,7 +28,7 @@ public class NetWorkToolsClient {
     public static final String BaseUrlImage =API_URL;
 
     public static final String BaseUrl = "https://learning.example/";
-    public static final String BaseLiveUrl = BaseUrl+"/live_streaming/mobile.html?token=";
+    public static final String BaseLiveUrl = BaseUrl+"live_streaming/mobile.html?token=";
 
     public static final String BaseVideo = "https://audio.example";
     public static final String BasePreviewURL="https://view.example/onlinePreview?url=";
@@ -174,7 +174,7 @@ public class NetWorkToolsClient {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             encodeStr= Base64.getEncoder().encodeToString(realurl.getBytes());
         }else{
-            encodeStr=new String(android.util.Base64.encode(realurl.getBytes(),android.util.Base64.URL_SAFE));
+            encodeStr=new String(android.util.Base64.encode(realurl.getBytes(),android.util.Base64.NO_WRAP));
         }
 
         String url= BasePreviewURL+ URLEncoder.encode(encodeStr)+"&tid="+ AccountHelper.getLoginToken();

@@ -134,6 +134,10 @@ public class CacheManager {
     // 读取缓存
     public static String readCache(Context context, String fileName) {
         Logger.d("cache_debug", TAG + "-----readObject--file=" + fileName.toString());
+        // As in saveCache: the background read holds the context weakly, and it may be gone.
+        if (context == null) {
+            return null;
+        }
         //初始化
         sp = context.getSharedPreferences(DEFAULT_CACHE_DIR, context.MODE_PRIVATE);
         String username = sp.getString("username", DEFAULT_CACHE_DIR);
@@ -305,8 +309,7 @@ public class CacheManager {
 
     public static <T> List<T> parserListByJson(String jsonData, Class<T> cl) {
         List<T> tmplist = null;
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, cl).getType();
         try {
             Gson gson = new Gson();
             tmplist = gson.fromJson(jsonData, type);

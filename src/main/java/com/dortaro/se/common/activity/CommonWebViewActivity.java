@@ -127,11 +127,12 @@ public class CommonWebViewActivity extends BaseActivity {
             }
             try {//处理scheme
                 // These app schemes are handed to another app through ACTION_VIEW instead of
-                // loading in the page. Matching is by exact prefix, including "//".
+                // loading in the page. Matching is by prefix; mail and phone links are matched by
+                // their scheme alone, since they are written without "//".
                 if (url.startsWith("weixin://") //微信
                         || url.startsWith("alipays://") //支付宝弹窗
-                        || url.startsWith("mailto://") //邮件
-                        || url.startsWith("tel://")//电话
+                        || url.startsWith("mailto:") //邮件
+                        || url.startsWith("tel:")//电话
                         //其他自定义的scheme
                         || url.startsWith("dianping://")//其他自定义的scheme
                         || url.startsWith("sinaweibo://") //微博

@@ -253,8 +253,11 @@ public  class DiscussActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                // On failure, paging and the list stay as they were; only the dialog is closed.
+                // On failure, paging and the list stay as they were; the dialog and the pull
+                // indicators are closed.
                 closeProgressDialog();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

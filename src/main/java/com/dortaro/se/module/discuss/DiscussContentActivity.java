@@ -214,6 +214,7 @@ public class DiscussContentActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                UIHelper.showToast("请重试");
             }
         });
 
@@ -235,8 +236,9 @@ public class DiscussContentActivity extends BaseActivity {
         NeuNetworkRequest.getThis().addReply(pageDataDTO.getQuestionId(), content, currentUrl, pageDataDTO.getQuestionUserId(), pageDataDTO.getQuestionUserType(),replyType, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On failure the error is only logged. The screen stays open with the text intact.
+                // On failure the error is logged and shown. The screen stays open with the text intact.
                 Log.i("lr", e.toString());
+                UIHelper.showToast("请重试");
             }
 
             @Override
@@ -258,6 +260,7 @@ public class DiscussContentActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.i("lr", e.toString());
+                UIHelper.showToast("请重试");
             }
 
             @Override

@@ -674,6 +674,8 @@ public class DkVideoActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 closeProgressDialog();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
 

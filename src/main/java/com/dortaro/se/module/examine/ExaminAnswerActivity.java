@@ -95,7 +95,10 @@ public class ExaminAnswerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared exam data, so any screen opened later must set it again.
-        ExaminTransmitUtil.getThis().setMexamineInfoBean(null);
+        // Clears the shared exam data, so any screen opened later must set it again. A screen
+        // recreated for a configuration change reads it once more, so it stays then.
+        if (!isChangingConfigurations()) {
+            ExaminTransmitUtil.getThis().setMexamineInfoBean(null);
+        }
     }
 }

@@ -169,7 +169,7 @@ public class ExamineActivity extends BaseActivity {
     }
 
     public void sendRequest(String candidateId, String arrangementId) {
-        // The progress dialog is closed at the end of setData, not in this handler.
+        // The progress dialog is closed at the end of setData, or here on an error.
         if (!isFinishing()) showProgressDialog();
         NeuNetworkRequest.getThis().getExmationinfo(candidateId, arrangementId, new MyHttpResponseHandler() {
             @Override
@@ -195,6 +195,7 @@ public class ExamineActivity extends BaseActivity {
                 // If parsing yields null, no toast is shown.
                 CommonDealBean dealBean = CacheManager.parserObjectByJson(e.getMessage(), CommonDealBean.class);
                 if (dealBean != null) UIHelper.showToast("" + dealBean.message);
+                closeProgressDialog();
 
             }
         });
@@ -231,6 +232,7 @@ public class ExamineActivity extends BaseActivity {
 
                 CommonDealBean dealBean = CacheManager.parserObjectByJson(e.getMessage(), CommonDealBean.class);
                 if (dealBean != null) UIHelper.showToast("" + dealBean.message);
+                closeProgressDialog();
             }
         });
     }
@@ -536,12 +538,9 @@ public class ExamineActivity extends BaseActivity {
                 new AlertDialog(ExamineActivity.this).builder().setTitle("提示").setMsg(curPsitionMsg).setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // saveState is set to 2 before the requests so that finish() reports a
-                        // submission. The submit call and the resource-state call are sent
-                        // together, not one after the other.
-                        saveState = 2;
-                        sendSubmmitRequest();
-                        sendRestQuest(issubmint);
+                        // The submission is reported (saveState 2 and the resource state) only
+                        // once the submit succeeds.
+                        sendSubmmitRequest(issubmint);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -564,7 +563,7 @@ public class ExamineActivity extends BaseActivity {
         });
     }
 
-    public void sendSubmmitRequest() {
+    public void sendSubmmitRequest(boolean issubmint) {
         NeuNetworkRequest.getThis().getExmationSummit(candidateId, arrangementId, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
@@ -575,6 +574,8 @@ public class ExamineActivity extends BaseActivity {
                 // The activity closes only when msg is exactly "SUCCESS". Any other reply leaves
                 // the exam open with no message.
                 if (dealBean.msg.equals("SUCCESS")){
+                    saveState = 2;
+                    sendRestQuest(issubmint);
                     UIHelper.showToast("完成提交");
                     ExamineActivity.this.finish();
                 }

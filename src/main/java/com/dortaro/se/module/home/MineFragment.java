@@ -167,7 +167,11 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnUpdateUserEvent event) {
         // Method 1 updates the email, 2 the avatar and 3 the mobile number, all on the loaded
-        // mbean. Only the avatar change redraws anything.
+        // mbean. Only the avatar change redraws anything. Before mbean has loaded there is
+        // nothing to update.
+        if (mbean == null) {
+            return;
+        }
         switch (event.mMethod)
         {
             case 1:

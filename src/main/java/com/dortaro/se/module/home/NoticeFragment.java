@@ -204,6 +204,9 @@ public class NoticeFragment extends BaseFragment {
                 }
                 if (noticeBean.getPageData() == null) {
                     UIHelper.showToast(   "请重试");
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
+                    closeProgressDialog();
 
 
                     return;

@@ -60,14 +60,17 @@ public class QRLoginActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 closeProgressDialog();
+                // A refusal in the reply, such as an expired code, is shown by faill and keeps
+                // the screen open.
+                if (dealWithSuccess(response)) {
+                    UIHelper.showToast("登录成功");
+                    QRLoginActivity.this.finish();
+                }
+            }
 
-
-
-
-UIHelper.showToast("登录成功");
-
-                QRLoginActivity.this.finish();
-
+            @Override
+            public void faill(String message) {
+                UIHelper.showToast("" + message);
             }
 
             @Override

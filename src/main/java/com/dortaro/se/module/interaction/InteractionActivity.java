@@ -286,7 +286,9 @@ public class InteractionActivity extends BaseActivity {
                 super.onError(call, e, id);
                 Logger.i("lr", e.getMessage());
                 CommonDealBean bean = CacheManager.parserObjectByJson(e.getMessage(), CommonDealBean.class);
-                UIHelper.showToast("" + bean.message);
+                if (bean != null) {
+                    UIHelper.showToast("" + bean.message);
+                }
                 // Reloads after a failure too, so an entry that ended meanwhile drops out of the
                 // list.
                 sendRequest(mteachingArrangementId, mtermId, "", -1);
@@ -319,7 +321,9 @@ public class InteractionActivity extends BaseActivity {
                 super.onError(call, e, id);
                 Logger.i("lr", e.getMessage());
                 CommonDealBean bean = CacheManager.parserObjectByJson(e.getMessage(), CommonDealBean.class);
-                UIHelper.showToast("" + bean.message);
+                if (bean != null) {
+                    UIHelper.showToast("" + bean.message);
+                }
                 sendRequest(mteachingArrangementId, mtermId, "", -1);
                 dialogPlus.dismiss();
                 closeProgressDialog();

@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
         if (state) {
             // true shows the password as plain text; false masks it and loads the matching eye
             // icon.
-            et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             PicManager.LoadLocalResourceImage(RegisterActivity.this, R.drawable.icon_login_pw_show, iv_pwd_state);
         } else {
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -206,9 +206,10 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
-                if (bean.success) {
+                if (bean != null && bean.success) {
                     // A delay of 0 runs the first tick at once, so the button reads 59
-                    // immediately.
+                    // immediately. A countdown already running from an earlier tap is replaced.
+                    m_handler.removeCallbacks(timeTask);
                     m_handler.postDelayed(timeTask, 0);
                     UIHelper.showToast("请注意查收");
                 } else {
@@ -288,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
 
                         // Success here is judged by flag equal to "success", not by the success
                         // field used when sending the SMS.
-                        if ("success".equals(bean.flag)) {
+                        if (bean != null && "success".equals(bean.flag)) {
 
                             Intent choiseIntent = new Intent(RegisterActivity.this, RegisterChoiseActivity.class);
                             choiseIntent.putExtra("phone", phone);

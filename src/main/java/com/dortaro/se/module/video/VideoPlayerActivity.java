@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
             @Override
             public void onClick(View v) {
                 JZDataSource dataSource = jzVideoPlayerStandard.jzDataSource;
-                UIHelper.showToast(getBaseContext(), jzVideoPlayerStandard.jzDataSource.toString());
+                UIHelper.showToast(getBaseContext(), "" + dataSource);
             }
         });
         jzVideoPlayerStandard = findViewById(R.id.jz_video);
@@ -625,6 +625,8 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 closeProgressDialog();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -98,6 +98,10 @@ public class VoteActivity extends BaseActivity {
                 // Assigned before initData runs, because initData and every later listener read
                 // questions from voteBean.
                 voteBean = CacheManager.parserObjectByJson(response, VoteBean.class);
+                if (voteBean == null) {
+                    UIHelper.showToast("请重试");
+                    return;
+                }
                 initData();
             }
 
@@ -276,6 +280,8 @@ public class VoteActivity extends BaseActivity {
                     if (isCummit) {
                         sendCommitRequest();
                     }
+                } else {
+                    closeProgressDialog();
                 }
 
             }
@@ -338,17 +344,20 @@ public class VoteActivity extends BaseActivity {
                 DiscussDealBean discussDealBean = CacheManager.parserObjectByJson(response, DiscussDealBean.class);
                 // A true data field means the commit succeeded; subscribers get OnBackEvent(6)
                 // before the screen closes.
-                if (discussDealBean.isData()) {
+                if (discussDealBean != null && discussDealBean.isData()) {
                     EventBus.getDefault().post(new OnBackEvent(6));
                     UIHelper.showToast("投票成功");
                     VoteActivity.this.finish();
                 } else {
-                    String message = discussDealBean.getMsg();
-                    // Any other failure message leaves the activity open.
-                    if (message.contains("当前投票已结束")) {
+                    String message = discussDealBean == null ? null : discussDealBean.getMsg();
+                    // Any other failure shows its message, or asks to retry, and leaves the
+                    // activity open.
+                    if (message != null && message.contains("当前投票已结束")) {
                         UIHelper.showToast("当前投票已结束，不允许继续投票!");
                         EventBus.getDefault().post(new OnBackEvent(6));
                         VoteActivity.this.finish();
+                    } else {
+                        UIHelper.showToast(message != null ? message : "请重试");
                     }
 
                 }

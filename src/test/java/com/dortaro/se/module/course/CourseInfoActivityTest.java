@@ -1,6 +1,7 @@
 package com.dortaro.se.module.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +21,18 @@ import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.module.course.activity.CourseInfoActivity;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.examine.ExamineActivity;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.utils.AccountHelper;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.greenrobot.eventbus.EventBus;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +86,7 @@ public class CourseInfoActivityTest extends AppTestBase {
     public void calendarChaptersResourcesAndLastClick() {
         Intent intent = fromCoursesTab("u1", 0, 0);
         assertEquals(CourseInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ListAdapter resources;
         try (ActivityController<CourseInfoActivity> controller = Robolectric.buildActivity(CourseInfoActivity.class, intent).setup()) {
             CourseInfoActivity activity = controller.get();
             assertEquals("高等数学", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -86,6 +95,8 @@ public class CourseInfoActivityTest extends AppTestBase {
             assertEquals("第2讲 导数", ((TextView) row(chapters, 1).findViewById(R.id.tv_nameinfo)).getText().toString());
 
             ListView during = expand(chapters, 0, 1);
+            resources = during.getAdapter();
+            assertTrue(EventBus.getDefault().isRegistered(resources));
             assertEquals(4, during.getAdapter().getCount());
             assertEquals("1.3 讲义", ((TextView) row(during, 0).findViewById(R.id.tv_knowledge)).getText().toString());
             assertEquals(0, item(during, 0).getLearningState());
@@ -99,6 +110,8 @@ public class CourseInfoActivityTest extends AppTestBase {
             waitFor(() -> server.find("records", "resId", "r3") != null
                     && server.find("records", "resId", "r3").get("learningState").getAsInt() == 1);
         }
+        // the closed screen's resource lists no longer take events
+        assertFalse(EventBus.getDefault().isRegistered(resources));
         // reopening: the last clicked chapter opens by itself and shows the resource learned
         try (ActivityController<CourseInfoActivity> controller = Robolectric.buildActivity(CourseInfoActivity.class, intent).setup()) {
             ListView chapters = chapters(controller.get());
@@ -106,6 +119,12 @@ public class CourseInfoActivityTest extends AppTestBase {
             assertEquals(View.VISIBLE, row(chapters, 0).findViewById(R.id.ll_bottom).getVisibility());
             ListView during = row(chapters, 0).findViewById(R.id.lv_course_middle);
             assertEquals(1, item(during, 0).getLearningState());
+
+            // a pull to refresh ends when the calendar can't be had
+            answer("getStuCalVO", null);
+            RefreshLayout refresh = controller.get().findViewById(R.id.refreshLayout);
+            assertTrue(refresh.autoRefresh());
+            waitFor(() -> refresh.getState() == RefreshState.None);
         }
     }
 
@@ -129,8 +148,14 @@ public class CourseInfoActivityTest extends AppTestBase {
             assertEquals("https://www.example.com/limits", link.getStringExtra("url"));
             assertEquals("1.6 拓展阅读", link.getStringExtra("title"));
 
+            // a row view handed on to the next chapter, whose details are still loading, keeps none of the last one's resources
             ListView chapters = chapters(activity);
-            ListView secondBefore = expand(chapters, 1, 0);
+            View recycled = row(chapters, 0);
+            row(chapters, 1).findViewById(R.id.ll_top).performClick();
+            chapters.getAdapter().getView(1, recycled, chapters);
+            assertNull(((ListView) recycled.findViewById(R.id.lv_course_middle)).getAdapter());
+            waitFor(() -> ((ListView) row(chapters, 1).findViewById(R.id.lv_course_pre)).getAdapter() != null);
+            ListView secondBefore = row(chapters, 1).findViewById(R.id.lv_course_pre);
             tap(secondBefore, 0);
             assertEquals("学习已截止", ShadowToast.getTextOfLatestToast());
         }
@@ -166,7 +191,7 @@ public class CourseInfoActivityTest extends AppTestBase {
             live.performClick();
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("https://learning.example//live_streaming/mobile.html?token=" + AccountHelper.getLoginToken() + "&collegeId=1001&teachingArrangementClassId=k1",
+            assertEquals("https://learning.example/live_streaming/mobile.html?token=" + AccountHelper.getLoginToken() + "&collegeId=1001&teachingArrangementClassId=k1",
                     page.getStringExtra("url"));
         }
     }
@@ -178,6 +203,19 @@ public class CourseInfoActivityTest extends AppTestBase {
             CourseInfoActivity activity = controller.get();
             ListView after = expand(chapters(activity), 0, 2);
 
+            // test info, then the start, answered with nothing the app can read: no dialog, no exam
+            answer("test/info", "");
+            tap(after, 1);
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
+            tap(after, 1);
+            waitFor(() -> activity.findViewById(R.id.tv_submit) != null);
+            answer("test/start", "");
+            pauseBetweenTaps();
+            activity.findViewById(R.id.tv_submit).performClick();
+            pauseBetweenTaps();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             tap(after, 1);
             waitFor(() -> activity.findViewById(R.id.tv_submit) != null);
             TextView submit = activity.findViewById(R.id.tv_submit);

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.dortaro.se.AppTestBase;
 import com.dortaro.se.R;
 import com.dortaro.se.module.preview.PreViewActivity;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.time.Duration;
 
@@ -62,6 +64,11 @@ public class DiscussTest extends AppTestBase {
             RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
             waitFor(() -> list.getAdapter().getCount() == 10);
             assertEquals("洛必达法则什么时候能用？", title(list, 0));
+            // a load-more with no network ends, and the next one loads the page
+            answer("VOByPage", null);
+            loadMore(refresh);
+            waitFor(() -> refresh.getState() == RefreshState.None);
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             loadMore(refresh);
             waitFor(() -> list.getAdapter().getCount() == 12);
 
@@ -124,8 +131,13 @@ public class DiscussTest extends AppTestBase {
             assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_delete).getVisibility());
             assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_delete).getVisibility());
 
+            // a second tap before the first reply counts once
+            row(list, 0).findViewById(R.id.ll_praise).performClick();
             row(list, 0).findViewById(R.id.ll_praise).performClick();
             waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_praise)).getText().toString()));
+            pauseBetweenTaps();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.tv_praise)).getText().toString());
             assertTrue(server.find("likes", "repositoryId", "q12") != null);
             row(list, 0).findViewById(R.id.ll_praise).performClick();
             waitFor(() -> "0".equals(((TextView) row(list, 0).findViewById(R.id.tv_praise)).getText().toString()));
@@ -173,6 +185,14 @@ public class DiscussTest extends AppTestBase {
             row(list, 0).findViewById(R.id.ll_praise).performClick();
             waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_praise)).getText().toString()));
             assertEquals("rp1", server.find("likes", "userId", "u1").get("repositoryId").getAsString());
+            // an unlike and a like on two rows before the first reply: each row takes its own
+            pauseBetweenTaps();
+            row(list, 0).findViewById(R.id.ll_praise).performClick();
+            row(list, 1).findViewById(R.id.ll_praise).performClick();
+            waitFor(() -> "1".equals(((TextView) row(list, 1).findViewById(R.id.tv_praise)).getText().toString()));
+            pauseBetweenTaps();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.tv_praise)).getText().toString());
 
             row(list, 1).findViewById(R.id.iv_delete).performClick();
             confirmDialog();

@@ -1,6 +1,8 @@
 package com.dortaro.se.module.examine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dortaro.se.AppTestBase;
 import com.dortaro.se.R;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
+import com.dortaro.se.module.examine.utils.ExaminFragmentBeanUtils;
 import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.CacheManager;
 import com.dortaro.se.module.examine.bean.ExamineStartBean;
@@ -125,6 +129,14 @@ public class ExamineTest extends AppTestBase {
 
             View shortAnswer = page(activity, 3);
             ((EditText) shortAnswer.findViewById(R.id.et_content)).setText("用 ε-δ 语言");
+            // an upload with no network says so and lets the user go on
+            answer("uploadWithBlock", null);
+            shortAnswer.findViewById(R.id.rl_pic).performClick();
+            pickPicture(activity, "work.png");
+            waitForToast("offline");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
+            pauseBetweenTaps();
             shortAnswer.findViewById(R.id.rl_pic).performClick();
             pickPicture(activity, "work.png");
             waitFor(() -> shortAnswer.findViewById(R.id.iv_show_pic).getVisibility() == View.VISIBLE);
@@ -141,6 +153,7 @@ public class ExamineTest extends AppTestBase {
         activity.findViewById(R.id.iv_right).performClick();
         Intent cardIntent = shadowOf(activity).getNextStartedActivity();
         try (ActivityController<ExaminAnswerActivity> card = Robolectric.buildActivity(ExaminAnswerActivity.class, cardIntent).setup()) {
+            card.recreate(); // the phone turns
             ListView parts = card.get().findViewById(R.id.lv_answer);
             assertEquals(4, parts.getAdapter().getCount());
             GridView first = AppTestBase.row(parts, 0).findViewById(R.id.gv_answer);
@@ -186,7 +199,18 @@ public class ExamineTest extends AppTestBase {
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
             androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("还有3道题没有作答，确定需要提交吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+            // a submit that fails reports nothing as submitted
+            answer("test/submit", null);
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            pauseBetweenTaps();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+            assertNull(server.find("records", "resId", "r8"));
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
+            activity.findViewById(R.id.tv_submit).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog() != confirm);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(activity::isFinishing);
             assertEquals("完成提交", ShadowToast.getTextOfLatestToast());
         }
@@ -215,12 +239,23 @@ public class ExamineTest extends AppTestBase {
             assertEquals("回答错误", text(judge, R.id.tv_answer_statue));
             assertEquals("错误", text(judge, R.id.tv_answer_true));
             assertEquals("0.0", text(judge, R.id.tv_answer_score));
+
+            // the app's process was gone meanwhile: the question pages come back without their questions, and close the screen
+            ExaminFragmentBeanUtils.getThis().setStudentPartQuestionListDTOS(null);
+            controller.recreate();
+            assertTrue(controller.get().isFinishing());
         }
     }
 
     @Test
     public void savingAfterTheDeadlineClosesTheTest() {
         loginAs("u1");
+        // a paper that can't be loaded leaves no spinner behind
+        answer("paper/info", null);
+        try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-t2-u1", row("502", "r12"))).setup()) {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
         try (ActivityController<ExamineActivity> controller = Robolectric.buildActivity(ExamineActivity.class, answering("cand-t2-u1", row("502", "r12")))) {
             ExamineActivity activity = open(controller, "第二章测验");
             next(activity);

@@ -22,6 +22,7 @@ import com.dortaro.se.R;
 import com.dortaro.se.module.barrage.BarrageActivity;
 import com.dortaro.se.module.gesture.GestureActivity;
 import com.dortaro.se.module.vote.VoteActivity;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.module.vote.fragment.VoteSelectFragment;
 import com.dortaro.se.widget.ExamineViewPager;
 import com.github.ihsg.patternlocker.PatternLockerView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A course's classroom interactions, as the course screen opens them. */
@@ -104,6 +106,10 @@ public class InteractionTest extends AppTestBase {
             InteractionActivity activity = controller.get();
             scan(activity, "");
             assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+            answer("studentAttendanceBiz/save", null);
+            scan(activity, "ATTEND-i1-2026");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             scan(activity, "ATTEND-i1-2026");
             waitForToast("考勤成功");
             assertTrue(server.find("interactions", "businessId", "i1").getAsJsonArray("attended").toString().contains("u1"));
@@ -149,6 +155,11 @@ public class InteractionTest extends AppTestBase {
     public void quickAnswer() {
         try (ActivityController<InteractionActivity> controller = open()) {
             InteractionActivity activity = controller.get();
+            answer("studentAnswerBiz/save", null);
+            tap(activity, 2);
+            activity.findViewById(R.id.tv_answer).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && activity.findViewById(R.id.tv_answer) == null);
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             tap(activity, 2);
             activity.findViewById(R.id.tv_answer).performClick();
             waitForToast("成功抢答");
@@ -196,6 +207,11 @@ public class InteractionTest extends AppTestBase {
             waitForToast("有未完成的题目");
             options(activity, 1).getChildAt(0).performClick();
             options(activity, 1).getChildAt(2).performClick();
+            answer("studentVoteBiz/submit", "");
+            activity.findViewById(R.id.tv_submit).performClick();
+            waitForToast("请重试");
+            assertFalse(activity.isFinishing());
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             activity.findViewById(R.id.tv_submit).performClick();
             waitFor(activity::isFinishing);
             assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
@@ -208,6 +224,11 @@ public class InteractionTest extends AppTestBase {
     @Test
     public void voteThatHasEndedCannotBeSubmitted() {
         Intent intent = voteIntent();
+        answer("getVoteDetail", "");
+        try (ActivityController<VoteActivity> unreadable = Robolectric.buildActivity(VoteActivity.class, intent).setup()) {
+            waitForToast("请重试");
+        }
+        NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
         try (ActivityController<VoteActivity> controller = Robolectric.buildActivity(VoteActivity.class, intent).setup()) {
             VoteActivity activity = controller.get();
             options(activity, 0).getChildAt(0).performClick();

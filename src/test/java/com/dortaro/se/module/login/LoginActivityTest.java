@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.InputType;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -76,6 +78,16 @@ public class LoginActivityTest extends AppTestBase {
             typeAndSubmit(activity, "T0001", "Teach123!");
             waitForToast("此账号不能在App上登录");
             assertTrue(!activity.isFinishing());
+
+            // a new search replaces the schools the pick pointed into; closed without a pick, it asks for a school again
+            activity.findViewById(R.id.tv_school).performClick();
+            ListView schools = latestPopup().getContentView().findViewById(R.id.lv_school);
+            ListAdapter shown = schools.getAdapter();
+            ((EditText) latestPopup().getContentView().findViewById(R.id.et_pop_school)).setText("没有这所学校");
+            waitFor(() -> schools.getAdapter() != shown);
+            latestPopup().dismiss();
+            typeAndSubmit(activity, "20200101", "Abc12345!");
+            assertEquals("请选择学校", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -99,7 +111,7 @@ public class LoginActivityTest extends AppTestBase {
             LoginActivity activity = open(controller);
             EditText pwd = activity.findViewById(R.id.et_pwd);
             activity.findViewById(R.id.iv_pwd_state).performClick();
-            assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
             activity.findViewById(R.id.iv_pwd_state).performClick();
             assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 
@@ -117,8 +129,13 @@ public class LoginActivityTest extends AppTestBase {
 
             try (ActivityController<CommonWebViewActivity> web = Robolectric.buildActivity(CommonWebViewActivity.class, agreement).setup()) {
                 assertEquals("用户协议", ((TextView) web.get().findViewById(R.id.tv_title)).getText().toString());
-                assertEquals("https://portal.example//?#/agreement",
-                        shadowOf((android.webkit.WebView) web.get().findViewById(R.id.webview)).getLastLoadedUrl());
+                WebView page = web.get().findViewById(R.id.webview);
+                assertEquals("https://portal.example//?#/agreement", shadowOf(page).getLastLoadedUrl());
+                // a phone link on the page opens the dialer
+                assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
+                Intent dial = shadowOf(web.get()).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, dial.getAction());
+                assertEquals("tel:10086", dial.getDataString());
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.dortaro.se.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.dortaro.se.module.user.activity.ChageEmailActivity;
 import com.dortaro.se.module.user.activity.ChagePhoneActivity;
 import com.dortaro.se.module.user.activity.UserActivity;
 import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.widget.tab.MyFragmentTabHost;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import okhttp3.Call;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +83,18 @@ public class AccountTest extends AppTestBase {
             type(activity, R.id.et_phone, "123");
             activity.findViewById(R.id.tv_getvercode).performClick();
             assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+            activity.findViewById(R.id.iv_pwd_state).performClick();
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    ((EditText) activity.findViewById(R.id.et_pwd)).getInputType());
             type(activity, R.id.et_phone, "13800000002");
             activity.findViewById(R.id.tv_getvercode).performClick();
             waitForToast("该手机号已注册，请更换新手机号注册");
 
             type(activity, R.id.et_phone, "13600000009");
+            answer("sendSms/sendSms", "<html>busy</html>");
+            activity.findViewById(R.id.tv_getvercode).performClick();
+            waitForToast("暂时无法发送短信请稍后再试");
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             activity.findViewById(R.id.tv_getvercode).performClick();
             waitForToast("请注意查收");
             String code = server.smsCodes.get("13600000009").split("@")[0];
@@ -94,6 +105,11 @@ public class AccountTest extends AppTestBase {
             activity.findViewById(R.id.tv_commint).performClick();
             waitForToast("验证码错误或过期");
             type(activity, R.id.et_vercode, code);
+            ShadowToast.reset();
+            answer("sendSms/valid", "");
+            activity.findViewById(R.id.tv_commint).performClick();
+            waitForToast("验证码错误或过期");
+            NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
             activity.findViewById(R.id.tv_commint).performClick();
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
                     && RegisterChoiseActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
@@ -209,6 +225,9 @@ public class AccountTest extends AppTestBase {
                 type(activity, R.id.et_change_email, "not-an-email");
                 activity.findViewById(R.id.tv_save).performClick();
                 assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+                type(activity, R.id.et_change_email, "new|x@example.com");
+                activity.findViewById(R.id.tv_save).performClick();
+                assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
                 type(activity, R.id.et_change_email, "new@example.com");
                 activity.findViewById(R.id.tv_save).performClick();
                 waitFor(activity::isFinishing);
@@ -227,6 +246,10 @@ public class AccountTest extends AppTestBase {
                 activity.findViewById(R.id.tv_getvercode).performClick();
                 waitForToast("手机号已被注册");
                 type(activity, R.id.et_change_email, "13600000001");
+                answer("getSystemUserByMobile", null);
+                activity.findViewById(R.id.tv_getvercode).performClick();
+                waitForToast("获取验证码失败请稍后再试");
+                NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
                 activity.findViewById(R.id.tv_getvercode).performClick();
                 waitForToast("请注意查收");
                 type(activity, R.id.et_vercode, "x");
@@ -261,6 +284,12 @@ public class AccountTest extends AppTestBase {
             JsonObject qr = server.find("qrCodes", "qrCode", "qr-web-1");
             assertEquals("1", qr.get("state").getAsString());
             try (ActivityController<QRLoginActivity> login = Robolectric.buildActivity(QRLoginActivity.class, confirm).setup()) {
+                // a refusal in the reply is shown, and the screen stays
+                answer("setSystemUserToken", "{\"code\":500,\"message\":\"二维码已失效\"}");
+                login.get().findViewById(R.id.tv_save).performClick();
+                waitForToast("二维码已失效");
+                assertFalse(login.get().isFinishing());
+                NetWorkToolsClient.init(RuntimeEnvironment.getApplication());
                 login.get().findViewById(R.id.tv_save).performClick();
                 waitFor(login.get()::isFinishing);
             }

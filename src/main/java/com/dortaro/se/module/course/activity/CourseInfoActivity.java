@@ -77,10 +77,10 @@ public class CourseInfoActivity extends BaseActivity {
         // A value of 1 fetches the pack id first. Any other value, including a missing extra (0),
         // checks validity with an empty pack id.
         this.history = getIntent().getIntExtra("type", 0);
-        // A null or empty teachId or courseName closes the screen. finish() does not return, so
-        // the rest of onCreate still runs.
+        // A null or empty teachId or courseName closes the screen before anything is set up.
         if (UIHelper.isNullForString(teachId) || UIHelper.isNullForString(courseName)) {
             finish();
+            return;
         }
         initTitle("", courseName, "");
         listView = (ListView) findViewById(R.id.lv_course);
@@ -157,12 +157,13 @@ public class CourseInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 super.onError(call, e, i);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
-                // The refresh indicator is finished only on success; onError leaves it unchanged.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 Logger.i("lr", response);

@@ -116,7 +116,7 @@ public class CourseInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-                String url = "https://learning.example//live_streaming/mobile.html?token=" + AccountHelper.getUser().getAccessToken() + "&collegeId=" +
+                String url = "https://learning.example/live_streaming/mobile.html?token=" + AccountHelper.getUser().getAccessToken() + "&collegeId=" +
                         AccountHelper.getUser().getCollegeId() + "&teachingArrangementClassId=" + mTeachClassId;
                 intent.putExtra("url", url);
                 mContext.startActivity(intent);
@@ -125,7 +125,11 @@ public class CourseInfoAdapter extends BaseAdapter {
         if (mBean.get(position).isShowItem()) {//打开
             holder.tv_nameinfo.setTextColor(Color.parseColor("#406bf1"));
             PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_sn_arrow_up, holder.iv_arrow);
-            // Until details have loaded, the nested lists are not reassigned here.
+            // A recycled row keeps no lists of the entry it showed before: until details have
+            // loaded, and for groups the details lack, the nested lists stay empty.
+            holder.lv_course_pre.setAdapter(null);
+            holder.lv_course_middle.setAdapter(null);
+            holder.lv_course_after.setAdapter(null);
             if (mBean.get(position).getDefineBean() != null) {
                 // Detail groups 0, 1 and 2 map to the before, during and after lists in that
                 // order; any fourth or later group is never shown.

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.dortaro.se.R;
 import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.base.CommonDealBean;
@@ -71,8 +75,16 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
     private int currentState = 0;
     public CourseInfoItemAdapter(Context context, List<CourseInfoItemBean.DataDTO.ChildrenDTO> resourcesDTOList,String _courseID,String  mtermId) {
         // Registering here lets the three @Subscribe handlers below receive OnExamineProcessState,
-        // NeuPicEvent and VideoEvent on the main thread.
+        // NeuPicEvent and VideoEvent on the main thread, until the screen that shows it is destroyed.
         EventBus.getDefault().register(this);
+        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    EventBus.getDefault().unregister(CourseInfoItemAdapter.this);
+                }
+            }
+        });
         mBean = resourcesDTOList;
         mContext = context;
         courseID = _courseID;
@@ -663,10 +675,11 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 super.onResponse(response, id);
 
                 Logger.i("lr",response);
-                // The reply is passed to showDialog without a null check, so a parse that returns
-                // null fails there.
+                // A reply that does not parse shows no dialog.
                 ExamineRequireBean baseBean = CacheManager.parserObjectByJson(response, ExamineRequireBean.class);
-                showDialog(baseBean,testId,arrangementId,userId,bean);
+                if (baseBean != null) {
+                    showDialog(baseBean,testId,arrangementId,userId,bean);
+                }
 
 
             }
@@ -707,6 +720,9 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 super.onResponse(response, id);
                 Logger.i("lr",response);
                 ExamineStartBean baseBean = CacheManager.parserObjectByJson(response, ExamineStartBean.class);
+                if (baseBean == null) {
+                    return;
+                }
                     Intent intent = new Intent(mContext, ExamineActivity.class);
                     // The start reply's data is passed as candidateId and isShow is false, which
                     // sets this launch apart from the review path.

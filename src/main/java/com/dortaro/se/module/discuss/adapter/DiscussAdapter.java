@@ -111,6 +111,8 @@ public class DiscussAdapter extends BaseAdapter {
             if (!UIHelper.isNullForString(mBean.get(position).getRealName())) {
                 String s = mBean.get(position).getRealName().substring(0, 1);
                 holder.tv_head_name.setText(s);
+            } else {
+                holder.tv_head_name.setText("");
             }
         }else{
             holder.tv_head_name.setText("");
@@ -216,6 +218,9 @@ public class DiscussAdapter extends BaseAdapter {
         } else {
             repositoryStatus = 0;
         }
+        // Each reply applies the status its own request sent, and only when it changes the like,
+        // so taps on other rows or a second tap before the reply count once.
+        final int status = repositoryStatus;
         NeuNetworkRequest.getThis().addLikesRelation(pageDataDTO.getQuestionId(), repositoryStatus, "1", new MyHttpResponseHandler() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -225,8 +230,11 @@ public class DiscussAdapter extends BaseAdapter {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
-                pageDataDTO.setIsLike(repositoryStatus);
-                if (repositoryStatus == 0) {
+                if (pageDataDTO.getIsLike() == status) {
+                    return;
+                }
+                pageDataDTO.setIsLike(status);
+                if (status == 0) {
                     pageDataDTO.setLikeNum(pageDataDTO.getLikeNum() - 1);
                 } else {
                     pageDataDTO.setLikeNum(pageDataDTO.getLikeNum() + 1);

@@ -107,6 +107,8 @@ public class DiscussReplayAdapter extends BaseAdapter {
             if (!UIHelper.isNullForString(mBean.get(position).getCreateUser())){
                 String name = mBean.get(position).getCreateUser();
                 holder.tv_head_name.setText(name.substring(0, 1));
+            } else {
+                holder.tv_head_name.setText("");
             }
         } else {
             // Cleared so a recycled row that had no avatar before does not keep its old letter
@@ -201,13 +203,19 @@ public class DiscussReplayAdapter extends BaseAdapter {
             repositoryStatus = 1;
         } else repositoryStatus = 0;
 
+        // Each reply applies the status its own request sent, and only when it changes the like,
+        // so taps on other rows or a second tap before the reply count once.
+        final int status = repositoryStatus;
         NeuNetworkRequest.getThis().addLikesRelation(discussReplayBean.getReplyId(), repositoryStatus, "1",
                 new MyHttpResponseHandler() {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        discussReplayBean.setIsLike(repositoryStatus);
-                        if (repositoryStatus == 0) {
+                        if (discussReplayBean.getIsLike() == status) {
+                            return;
+                        }
+                        discussReplayBean.setIsLike(status);
+                        if (status == 0) {
                             discussReplayBean.setLikeNum(discussReplayBean.getLikeNum() - 1);
                         } else
                             discussReplayBean.setLikeNum(discussReplayBean.getLikeNum() + 1);

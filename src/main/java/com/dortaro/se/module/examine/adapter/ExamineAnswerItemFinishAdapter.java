@@ -71,8 +71,7 @@ public class ExamineAnswerItemFinishAdapter extends BaseAdapter {
         }
 
         holder.tv_options_state.setText(mBean.get(position).getQuestionNo() + "");
-        // Codes other than 1, 2 or 3 set no background, so a reused cell keeps the one its last
-        // binding gave it.
+        // Codes other than 1, 2 or 3 have no background, as a new cell has none.
         int answerFlag = mBean.get(position).getStatusCode();
         // Text is white for every status code, including unknown ones.
         holder.tv_options_state.setTextColor(Color.parseColor("#ffffff"));
@@ -86,6 +85,9 @@ public class ExamineAnswerItemFinishAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.tv_options_state.setBackground(mContext.getResources().getDrawable(R.drawable.shape_examine_answer_part));
+                break;
+            default:
+                holder.tv_options_state.setBackground(null);
                 break;
         }
         holder.ll_parent.setOnClickListener(new View.OnClickListener() {

@@ -128,6 +128,7 @@ public class MixSingleOptionsFragment extends Fragment {
                     .get(mPosition);
         } else {
             getActivity().finish();
+            return null;
         }
         // The inflated view is cached in mView and built only once; when the fragment's view is
         // created again, the same view and its listeners are reused instead of being rebuilt.
@@ -174,7 +175,8 @@ public class MixSingleOptionsFragment extends Fragment {
 
                 @Override
                 public void onFaile(String result) {
-
+                    closeProgressDialog();
+                    UIHelper.showToast(result);
                 }
 
             });

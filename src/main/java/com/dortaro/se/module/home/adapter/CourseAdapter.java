@@ -96,6 +96,8 @@ public class CourseAdapter extends BaseAdapter {
                 // character to take.
                 String s = mBean.get(position).getTeacherName().substring(0, 1);
                 holder.tv_name.setText(s);
+            } else {
+                holder.tv_name.setText("");
             }
         } else {
             // Clears an initial left over from a recycled row that had no avatar.

@@ -388,6 +388,8 @@ public class LoginActivity extends BaseActivity {
                 Logger.i("lr", "" + response);
                 closeProgressDialog();
                 Gson gson = new Gson();
+                // The picked index points into the list being replaced, so a new search clears the pick.
+                currentPosition = -1;
                 collegeBeans = gson.fromJson(response, CollegeBean[].class);
                 if (collegeBeans.length > 0) {
                     showPopSchoolView(Arrays.asList(collegeBeans));
@@ -426,7 +428,7 @@ public class LoginActivity extends BaseActivity {
 
     public void setPwdPic(boolean isShow) {
         if (isShow) {
-            et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             PicManager.LoadLocalResourceImage(this, R.drawable.icon_login_pw_show, iv_pwd_state);
         } else {
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

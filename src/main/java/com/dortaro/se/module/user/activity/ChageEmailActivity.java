@@ -73,7 +73,7 @@ public class ChageEmailActivity extends BaseActivity {
     }
     public boolean isEmail(String strEmail) {
         if (strEmail != null && !"".equals(strEmail)) {
-            String strPattern ="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String strPattern ="^[a-z0-9A-Z]([-.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern p = Pattern.compile(strPattern);
             Matcher m = p.matcher(strEmail);
             return m.matches();

@@ -231,13 +231,13 @@ public class ChagePhoneActivity extends BaseActivity {
 
 
     /**
-     * No progress dialog is shown for this lookup, and a failed lookup gives the user no message.
+     * No progress dialog is shown for this lookup; a failed lookup says that no code was sent.
      */
     public void getSystemUserByMobile(final String phone, String collegeCode){
         NeuNetworkRequest.getThis().getSystemUserByMobile(phone,collegeCode, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                UIHelper.showToast("获取验证码失败请稍后再试");
             }
 
             @Override

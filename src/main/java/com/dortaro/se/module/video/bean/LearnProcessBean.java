@@ -49,7 +49,7 @@ public class LearnProcessBean implements Serializable {
      * Progress payload: the drag flag and learning state are ints, but durations and progress
      * values are strings, so callers must parse them before doing any arithmetic on them.
      */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         /**
          * An int flag rather than a boolean; it defaults to 0 until set.
