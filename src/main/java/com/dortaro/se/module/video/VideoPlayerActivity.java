@@ -241,6 +241,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
             public void onError(Call call, Exception e, int id) {
 
                 Logger.i("lr", e.toString());
+                UIHelper.showToast("请重试");
             }
 
             @Override

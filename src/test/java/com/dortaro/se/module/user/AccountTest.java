@@ -226,6 +226,7 @@ public class AccountTest extends AppTestBase {
                 activity.findViewById(R.id.tv_save).performClick();
                 assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
                 type(activity, R.id.et_change_email, "new|x@example.com");
+                ShadowToast.reset();
                 activity.findViewById(R.id.tv_save).performClick();
                 assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
                 type(activity, R.id.et_change_email, "new@example.com");
