@@ -37,18 +37,17 @@ public class ExaminAnswerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getStringExtra("bean");
         setContentView(R.layout.activity_examin_answercard);
         initTitle("", "答题卡", "");
         isShow = getIntent().getBooleanExtra("isShow", false);
-        listView = (ListView) findViewById(R.id.lv_answer);
-        iv_true = (ImageView) findViewById(R.id.iv_true);
-        iv_false = (ImageView) findViewById(R.id.iv_false);
-        iv_part_tue = (ImageView) findViewById(R.id.iv_part_tue);
-        tv_true = (TextView) findViewById(R.id.tv_true);
-        tv_false = (TextView) findViewById(R.id.tv_false);
-        tv_part_tue = (TextView) findViewById(R.id.tv_part_tue);
-        ll_part_true = (LinearLayout) findViewById(R.id.ll_part_true);
+        listView = findViewById(R.id.lv_answer);
+        iv_true = findViewById(R.id.iv_true);
+        iv_false = findViewById(R.id.iv_false);
+        iv_part_tue = findViewById(R.id.iv_part_tue);
+        tv_true = findViewById(R.id.tv_true);
+        tv_false = findViewById(R.id.tv_false);
+        tv_part_tue = findViewById(R.id.tv_part_tue);
+        ll_part_true = findViewById(R.id.ll_part_true);
         // In show mode the legend reads correct, wrong and partly correct with matching colours,
         // and the adapter gets the same flag.
         if (isShow) {

@@ -23,6 +23,7 @@ import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.base.CommonDealBean;
 import com.dortaro.se.event.OnExamineEvent;
 import com.dortaro.se.event.OnExamineProcessState;
+import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.examine.adapter.ExaminePagerAdapter;
 import com.dortaro.se.module.examine.adapter.MyFragmentPager2Adapter;
@@ -114,14 +115,13 @@ public class ExamineActivity extends BaseActivity {
         tv_after = findViewById(R.id.tv_after);
         tv_save = findViewById(R.id.tv_save);
         tv_submit = findViewById(R.id.tv_submit);
-        tv_submit = findViewById(R.id.tv_submit);
         rl_detail_top = findViewById(R.id.rl_detail_top);
         tv_detail_finish_time = findViewById(R.id.tv_detail_finish_time);
         tv_detail_finish_score = findViewById(R.id.tv_detail_finish_score);
         ll_top = findViewById(R.id.ll_top);
         ll_empt = findViewById(R.id.ll_empt);
         initTitle("", "", "");
-        if (resourceBean.getResType() == 7) {
+        if (resourceBean.getResType() == CourseConfig.WORK_TYPE) {
             iv_examine_top_icon.setImageResource(R.drawable.icon_resource_gray_7);
         } else {
             iv_examine_top_icon.setImageResource(R.drawable.icon_resource_gray_8);
@@ -255,7 +255,7 @@ public class ExamineActivity extends BaseActivity {
         }
         for (ExamineInfoBean.DataDTO dataDTO : examineInfoBean.getData()) {
             for (ExamineInfoBean.DataDTO.StudentPartQuestionListDTO studentPartQuestionListDTO : dataDTO.getStudentPartQuestionList()) {
-                if (studentPartQuestionListDTO.getTypeId() == 1) {
+                if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.SINGLE_TYPE) {
                     // fragmentList.size() taken before the add is this fragment's page index.
                     MixSingleOptionsFragment mixSingleOptionsFragment = MixSingleOptionsFragment.getInstance(studentPartQuestionListDTO, dataDTO.getTotalNum(), dataDTO.getTotalScore(), isShowDetail, courseID, dataDTO.getPartScore(), "" + dataDTO.getPartNum(), dataDTO.getPartName(), fragmentList.size());
                     if (studentPartQuestionListDTO.getAnswerFlag() == 1 || isShowDetail) {
@@ -273,7 +273,7 @@ public class ExamineActivity extends BaseActivity {
                     }
                     mStudentParQuestionList.add(studentPartQuestionListDTO);
                     fragmentList.add(mixSingleOptionsFragment);
-                } else if (studentPartQuestionListDTO.getTypeId() == 2) {
+                } else if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.MUL_TYPE) {
                     MixSingleOptionsFragment mixSingleOptionsFragment = MixSingleOptionsFragment.getInstance(studentPartQuestionListDTO, dataDTO.getTotalNum(), dataDTO.getTotalScore(), isShowDetail, courseID, dataDTO.getPartScore(), "" + dataDTO.getPartNum(), dataDTO.getPartName(), fragmentList.size());
                     if (studentPartQuestionListDTO.getAnswerFlag() == 1 || isShowDetail) {
                         String studentAnswer = studentPartQuestionListDTO.getStudentAnswer();//反显
@@ -296,7 +296,7 @@ public class ExamineActivity extends BaseActivity {
                     }
                     mStudentParQuestionList.add(studentPartQuestionListDTO);
                     fragmentList.add(mixSingleOptionsFragment);
-                } else if (studentPartQuestionListDTO.getTypeId() == 3) {
+                } else if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.JUDGE_TYPE) {
                     MixSingleOptionsFragment mixSingleOptionsFragment = MixSingleOptionsFragment.getInstance(studentPartQuestionListDTO, dataDTO.getTotalNum(), dataDTO.getTotalScore(), isShowDetail, courseID, dataDTO.getPartScore(), "" + dataDTO.getPartNum(), dataDTO.getPartName(), fragmentList.size());
                     // True/false options are built here with proofread "1" and "0", replacing
                     // whatever option list the question carried.
@@ -325,7 +325,7 @@ public class ExamineActivity extends BaseActivity {
                     }
                     mStudentParQuestionList.add(studentPartQuestionListDTO);
                     fragmentList.add(mixSingleOptionsFragment);
-                } else if (studentPartQuestionListDTO.getTypeId() == 5) {
+                } else if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.ANSWER_TYPE) {
                     MixSingleOptionsFragment mixSingleOptionsFragment = MixSingleOptionsFragment.getInstance(studentPartQuestionListDTO, dataDTO.getTotalNum(), dataDTO.getTotalScore(), isShowDetail, courseID, dataDTO.getPartScore(), "" + dataDTO.getPartNum(), dataDTO.getPartName(), fragmentList.size());
                     mStudentParQuestionList.add(studentPartQuestionListDTO);
                     fragmentList.add(mixSingleOptionsFragment);
@@ -435,13 +435,13 @@ public class ExamineActivity extends BaseActivity {
                     if (!UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswer()))
                         examineSaveParam.setCandidateAnswer(studentPartQuestionListDTO.getStudentAnswer());
                 }
-                if (studentPartQuestionListDTO.getTypeId() == 2 && studentPartQuestionListDTO.getAnswerFlag() == 0 && UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswer())) {
+                if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.MUL_TYPE && studentPartQuestionListDTO.getAnswerFlag() == 0 && UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswer())) {
                     examineSaveParam.setCandidateAnswer("");
                 }
-                if (studentPartQuestionListDTO.getTypeId() == 5) {
+                if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.ANSWER_TYPE) {
                     examineSaveParam.setAnswerUrl(studentPartQuestionListDTO.getStudentAnswerUrl());
                 }
-                if (studentPartQuestionListDTO.getTypeId() == 5&& UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswer())) {
+                if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.ANSWER_TYPE && UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswer())) {
                     examineSaveParam.setCandidateAnswer("");
                 }
                 examineSaveParam.setQuestionType(studentPartQuestionListDTO.getTypeId());

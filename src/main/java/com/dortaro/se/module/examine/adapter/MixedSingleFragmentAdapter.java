@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortaro.se.R;
 import com.dortaro.se.img.PicManager;
+import com.dortaro.se.module.examine.ExamineConfig;
 import com.dortaro.se.module.examine.bean.ExamineInfoBean;
 import com.dortaro.se.utils.UIHelper;
 import com.dortaro.se.widget.loadExamine.URLImageParser;
@@ -28,7 +29,6 @@ import java.util.List;
 public class MixedSingleFragmentAdapter extends BaseAdapter {
     private List<ExamineInfoBean.DataDTO.StudentPartQuestionListDTO.QuestionOptionListDTO> mBean;
     private Context mContext;
-    private Boolean mulState;
 
 
     private ViewHolder holder;
@@ -46,7 +46,6 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
     public MixedSingleFragmentAdapter(Context context, List<ExamineInfoBean.DataDTO.StudentPartQuestionListDTO.QuestionOptionListDTO> bean, int type, ExamineInfoBean.DataDTO.StudentPartQuestionListDTO entity, Boolean isShow) {
         mBean = bean;
         mContext = context;
-        mulState = mulState;
         mtype = type;
         studentPartQuestionListDTO = entity;
         isShowDetail = isShow;
@@ -86,7 +85,7 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
         // Selected rows get the filled style. mtype 2 uses the multiple-choice icon; all other
         // types use the single-choice one.
         if (mBean.get(position).isSelectState()) {
-            if (mtype == 2) {
+            if (mtype == ExamineConfig.MUL_TYPE) {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_multiple_selected, holder.iv_select_state);
             } else {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_single_selected, holder.iv_select_state);
@@ -98,12 +97,12 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
 
             // Must follow the selected styling above. For mtype 3, an option flagged
             // single-no-answer is shown unselected even though its select state is set.
-            if (mtype == 3 && mBean.get(position).isSingleNoAnswer()) {
+            if (mtype == ExamineConfig.JUDGE_TYPE && mBean.get(position).isSingleNoAnswer()) {
                 holder.tv_option.setTextColor(Color.parseColor("#27274a"));
                 holder.ll_parent.setBackgroundResource(R.drawable.shape_question_unselect);
             }
         } else {
-            if (mtype == 2) {
+            if (mtype == ExamineConfig.MUL_TYPE) {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_multiple_normal, holder.iv_select_state);
             } else {
                 PicManager.LoadLocalResourceImage(mContext, R.drawable.icon_question_single_normal, holder.iv_select_state);
@@ -127,7 +126,7 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
         // the previous option.
         holder.tv_option.setText("");
         // Type 3 options are shown as given, with no letter prefix.
-        if (mtype == 3) {
+        if (mtype == ExamineConfig.JUDGE_TYPE) {
 
             holder.tv_option.append(Html.fromHtml(mBean.get(position).getQuestionOption(), new URLImageParser(holder.tv_option, mContext), null));
         } else {
@@ -139,7 +138,6 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
                 StringBuffer option = new StringBuffer(mBean.get(position).getQuestionOption());
                 option.insert(index + 2, dealNUM(position) + ".");
 
-                String s = option.toString();
                 holder.tv_option.append(Html.fromHtml(option.toString(), new URLImageParser(holder.tv_option, mContext), null));
             } else {
                 // Text with no "p>" just gets the prefix, e.g. "B.text" at position 1.
@@ -157,7 +155,7 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
                     return;
                 }
 
-                if (mtype == 2) {//多选
+                if (mtype == ExamineConfig.MUL_TYPE) {//多选
                     // The selection after toggling decides answerFlag. Any selected option sets 1;
                     // none sets 0 with an empty answer, which the answering grid shows as
                     // unselected.
@@ -199,11 +197,11 @@ public class MixedSingleFragmentAdapter extends BaseAdapter {
                         studentPartQuestionListDTO.setStudentAnswer("");
                     }
 
-                } else if (mtype == 5) {//问答 暂时没有
+                } else if (mtype == ExamineConfig.ANSWER_TYPE) {//问答 暂时没有
                 } else {//单选、判断
                     // Every option is cleared before this one is selected, so exactly one stays
                     // selected.
-                    if (mtype == 1) {//单选
+                    if (mtype == ExamineConfig.SINGLE_TYPE) {//单选
                         for (ExamineInfoBean.DataDTO.StudentPartQuestionListDTO.QuestionOptionListDTO bean : mBean) {
                             bean.setSelectState(false);
                         }

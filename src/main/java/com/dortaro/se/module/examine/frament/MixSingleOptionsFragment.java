@@ -23,11 +23,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dortaro.se.R;
 import com.dortaro.se.dialog.CustomProgressDialog;
 import com.dortaro.se.img.PicManager;
+import com.dortaro.se.module.examine.ExamineConfig;
 import com.dortaro.se.module.examine.adapter.MixedSingleFragmentAdapter;
 import com.dortaro.se.module.examine.bean.ExamineInfoBean;
 import com.dortaro.se.module.examine.utils.ExaminFragmentBeanUtils;
@@ -217,8 +219,6 @@ public class MixSingleOptionsFragment extends Fragment {
                 }
             });
 
-            studentPartQuestionListDTO.getLRStem();
-
             // If the stem HTML fails to render, the title stays without the stem and the page
             // still builds.
             try {
@@ -228,20 +228,20 @@ public class MixSingleOptionsFragment extends Fragment {
             }
             rl_pic.setVisibility(View.GONE);
             // 填空题
-            if (studentPartQuestionListDTO.getTypeId() == 5) {
+            if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.ANSWER_TYPE) {
                 rl_pic.setVisibility(View.VISIBLE);
                 //渲染已经作答的图片
                 rl_pic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With no picture yet the camera opens; request code 188 must match the
-                        // check in onActivityResult. Once a picture exists, a tap previews it
+                        // With no picture yet the camera opens; request code CHOOSE_REQUEST must
+                        // match the check in onActivityResult. Once a picture exists, a tap previews it
                         // instead.
                         if (UIHelper.isNullForString(studentPartQuestionListDTO.getStudentAnswerUrl())) {
                             PictureSelector.create(MixSingleOptionsFragment.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .imageEngine(GlideEngine.createGlideEngine())
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             Intent intent = new Intent(getContext(), PreViewActivity.class);
                             intent.putExtra("url", NetWorkToolsClient.getRealPathUrl(studentPartQuestionListDTO.getStudentAnswerUrl()));
@@ -342,11 +342,11 @@ public class MixSingleOptionsFragment extends Fragment {
                     iv_answer_statue.setImageResource(R.drawable.icon_question_result_03);
                     tv_answer_statue.setText("部分正确");
                 }
-                if (studentPartQuestionListDTO.getTypeId() == 5) {
+                if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.ANSWER_TYPE) {
                     // 代表为填空题
                     tv_answer_true.setText("");
                     tv_answer_true.append(Html.fromHtml(studentPartQuestionListDTO.getReferenceAnswer(), new URLImageParser(tv_answer_true, getContext()), null));
-                } else if (studentPartQuestionListDTO.getTypeId() == 1) {
+                } else if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.SINGLE_TYPE) {
                     // The index stays -1 when no option's proofread value equals the reference
                     // answer.
                     int index = -1;
@@ -357,7 +357,7 @@ public class MixSingleOptionsFragment extends Fragment {
                         }
                     }
                     tv_answer_true.setText(dealNUM(index));
-                } else if (studentPartQuestionListDTO.getTypeId() == 3) {
+                } else if (studentPartQuestionListDTO.getTypeId() == ExamineConfig.JUDGE_TYPE) {
                     // 判断题
                     if (studentPartQuestionListDTO.getReferenceAnswer().equals("T")) {
                         tv_answer_true.setText("正确");
@@ -366,13 +366,13 @@ public class MixSingleOptionsFragment extends Fragment {
                     }
                 } else {
                     String textResult = "";
-                    String papl = studentPartQuestionListDTO.getReferenceAnswer();
+                    String referenceAnswer = studentPartQuestionListDTO.getReferenceAnswer();
                     // The reference answer is a comma-separated list of proofread values, each
                     // mapped to its option letter in reference order. With options a,b,c,d and
                     // answer "b,d" the text is "  B  D"; values without a matching option are
                     // dropped.
-                    String[] paplArray = papl.split(",");
-                    for (String value : paplArray) {
+                    String[] referenceValues = referenceAnswer.split(",");
+                    for (String value : referenceValues) {
                         for (int i = 0; i < studentPartQuestionListDTO.getQuestionOptionList().size(); i++) {
                             if (value.equals(studentPartQuestionListDTO.getQuestionOptionList().get(i).getProofread())) {
                                 textResult = textResult + "  " + dealNUM(i);
@@ -401,9 +401,9 @@ public class MixSingleOptionsFragment extends Fragment {
      * only then does the EditText hold back the parent ScrollView.
      */
     private boolean canVerticalScroll(EditText editText) {
-        int i1 = editText.getLineCount();
-        int i2 = editText.getMaxLines();
-        if (i1 > i2) {
+        int lineCount = editText.getLineCount();
+        int maxLines = editText.getMaxLines();
+        if (lineCount > maxLines) {
             return true;
         } else {
             return false;
@@ -420,10 +420,10 @@ public class MixSingleOptionsFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
-            if (i == 188) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片、视频、音频选择结果回调
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(intent);
                 if (localMedia.size() > 0) {
