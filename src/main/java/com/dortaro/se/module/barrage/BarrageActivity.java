@@ -123,7 +123,7 @@ public class BarrageActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
-                Logger.i("lr",response.toString());
+                Logger.i("lr",response);
             }
 
             @Override

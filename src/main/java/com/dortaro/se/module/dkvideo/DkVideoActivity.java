@@ -21,6 +21,7 @@ import com.dortaro.se.R;
 import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.event.VideoEvent;
+import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.course.bean.ResRecordLog;
@@ -116,7 +117,7 @@ public class DkVideoActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         // Any resourceType other than 1 is handled as audio. This decides which progress fields
         // are read and whether seeking may be locked.
-        if (!(resourceType == 1)) {
+        if (resourceType != CourseConfig.VIDEO_TYPE) {
             isMp3 = true;
         }
         videoUrl = "https://media.example/data/resource/file/download?path=" + resourceBean.getResourcePath();
@@ -336,7 +337,7 @@ public class DkVideoActivity extends BaseActivity {
                 }
                 // Video resources read the watch fields and everything else reads the listen
                 // fields. The same split applies to duration below.
-                if (resourceType == 1) {
+                if (resourceType == CourseConfig.VIDEO_TYPE) {
                     if (judgeTime(learnProcessBean.getData().getWatchProgress())) {
                         watchProgress = Long.parseLong(learnProcessBean.getData().getWatchProgress());
                     } else {
@@ -355,7 +356,7 @@ public class DkVideoActivity extends BaseActivity {
                 } else {
                     learningState = learnProcessBean.getData().getLearningState();
                 }
-                if (resourceType == 1) {
+                if (resourceType == CourseConfig.VIDEO_TYPE) {
                     if (judgeTime(learnProcessBean.getData().getWatchDuration())) {
                         watchDuration = Long.parseLong(learnProcessBean.getData().getWatchDuration());
                     } else {
@@ -384,7 +385,7 @@ public class DkVideoActivity extends BaseActivity {
                 //开启定时上传
                 mHandler.postDelayed(timeTask, 1000);
                 closeProgressDialog();
-                if (resourceType == 1) {
+                if (resourceType == CourseConfig.VIDEO_TYPE) {
                     //如果是视频
                     if (isDrag == 0 && learningState == 0) {
                         //禁止拖动
@@ -408,7 +409,7 @@ public class DkVideoActivity extends BaseActivity {
     public boolean judgeTime(String time) {
         // True only for a non-empty string whose number is not zero. A non-numeric string makes
         // Long.parseLong throw.
-        if (!UIHelper.isNullForString(time) && !(Long.parseLong(time) == 0)) {
+        if (!UIHelper.isNullForString(time) && Long.parseLong(time) != 0) {
             return true;
         }
         return false;

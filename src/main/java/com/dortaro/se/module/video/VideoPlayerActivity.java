@@ -31,6 +31,7 @@ import com.dortaro.se.R;
 import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.base.BaseActivity;
 import com.dortaro.se.event.VideoEvent;
+import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.course.bean.ResRecordLog;
@@ -119,7 +120,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
 
         // Resource type 1 is played as video through the quality list. Every other type is played
         // as audio from a single URL.
-        if (resourceType != 1) {
+        if (resourceType != CourseConfig.VIDEO_TYPE) {
             isMp3 = true;
         }
         videoUrl = "https://audio.media-host.example" + resourceBean.getResourcePath();
@@ -150,7 +151,6 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                 // A zero duration skips the completion report.
                 if (jzVideoPlayerStandard != null && 0 != jzVideoPlayerStandard.getDuration()) {
 
-                    Long duration = jzVideoPlayerStandard.getDuration() / 1000;
                     watchProgress = jzVideoPlayerStandard.getDuration() / 1000;
                     resRecordLog.setWatchDuration(watchDuration + "");
                     resRecordLog.setWatchMaxProgress(watchMaxProgress + "");
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
         // singleton does not keep this activity after it ends.
         ScreenRotateUtils.getInstance(getApplicationContext()).setOrientationChangeListener(this);
 
-        if (resourceBean.getResourceType() == 1) {
+        if (resourceBean.getResourceType() == CourseConfig.VIDEO_TYPE) {
             sendM3u8(resourceBean);
         } else {
             jzDataSource = new JZDataSource(videoUrl, "" + courseBean.getResName());
@@ -319,53 +319,20 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
     }
 
     public void initResData() {
-        resRecordLog = new
-                ResRecordLog();
-        resRecordLog.
-
-                setArrangeId(courseBean.getArrangeId());
-        resRecordLog.
-
-                setIsAssess(courseBean.getIsAssess());
-        resRecordLog.
-
-                setCalendarId(courseBean.getCalendarId());
-        resRecordLog.
-
-                setClassId(courseBean.getTeachClassId());
-        resRecordLog.
-
-                setTeachClassId(courseBean.getTeachClassId());
-        resRecordLog.
-
-                setCourseId(courseID);
-        resRecordLog.
-
-                setResId(courseBean.getResId());
-        resRecordLog.
-
-                setTermId(videoTermId + "");
-        resRecordLog.
-
-                setResType(courseBean.getResType() + "");
-        resRecordLog.
-
-                setStudentId(AccountHelper.getUser().
-
-                        getUserId());
-        resRecordLog.
-
-                setTeacherId(courseBean.getTeacherId());
-        resRecordLog.
-
-                setStudentName(AccountHelper.getUser().
-
-                        getRealName());
-        resRecordLog.
-
-                setCollegeId(AppConfig.getCollegeCode());
-
-
+        resRecordLog = new ResRecordLog();
+        resRecordLog.setArrangeId(courseBean.getArrangeId());
+        resRecordLog.setIsAssess(courseBean.getIsAssess());
+        resRecordLog.setCalendarId(courseBean.getCalendarId());
+        resRecordLog.setClassId(courseBean.getTeachClassId());
+        resRecordLog.setTeachClassId(courseBean.getTeachClassId());
+        resRecordLog.setCourseId(courseID);
+        resRecordLog.setResId(courseBean.getResId());
+        resRecordLog.setTermId(videoTermId + "");
+        resRecordLog.setResType(courseBean.getResType() + "");
+        resRecordLog.setStudentId(AccountHelper.getUser().getUserId());
+        resRecordLog.setTeacherId(courseBean.getTeacherId());
+        resRecordLog.setStudentName(AccountHelper.getUser().getRealName());
+        resRecordLog.setCollegeId(AppConfig.getCollegeCode());
     }
 
     /**
@@ -429,8 +396,8 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
     protected void onResume() {
         super.onResume();
         ScreenRotateUtils.getInstance(this).start(this);
-        // Playback resumes only from state 6, and onPause pauses only from state 5.
-        if (jzVideoPlayerStandard != null && 6 == jzVideoPlayerStandard.state) {
+        // Playback resumes only from STATE_PAUSE, and onPause pauses only from STATE_PLAYING.
+        if (jzVideoPlayerStandard != null && Jzvd.STATE_PAUSE == jzVideoPlayerStandard.state) {
             MyJzvdStd.goOnPlayOnResume();
         }
     }
@@ -438,7 +405,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
     @Override
     protected void onPause() {
         super.onPause();
-        if (jzVideoPlayerStandard != null && 5 == jzVideoPlayerStandard.state) {
+        if (jzVideoPlayerStandard != null && Jzvd.STATE_PLAYING == jzVideoPlayerStandard.state) {
             MyJzvdStd.goOnPlayOnPause();
         }
     }
@@ -457,7 +424,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
 
     /**
      * Ticks once a second for the life of the activity. It counts watchDuration only while the
-     * player is in state 5. Every 5th counted second it reports through commonDeal. For example,
+     * player is in STATE_PLAYING. Every 5th counted second it reports through commonDeal. For example,
      * after 10 played seconds the counter is 10, so the report runs at 5 and 10. Other states only
      * reschedule the tick. onDestroy clears callbacks on both mHandler and m_handler, which stops
      * the chain.
@@ -467,7 +434,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
         public void run() {
 
             Log.i("lrcode", "startVideo" + jzVideoPlayerStandard.state);
-            if (5 != jzVideoPlayerStandard.state) {
+            if (Jzvd.STATE_PLAYING != jzVideoPlayerStandard.state) {
                 m_handler.postDelayed(timeTask, 1000);
                 return;
             }
@@ -483,19 +450,19 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
     };
 
     /**
-     * Reacts only in states 5, 6 or 8. Angles from 45 to 315 enter fullscreen from screen 0.
-     * Angles below 45 or above 315 return to normal from screen 1. The screen check prevents
+     * Reacts only while playing, paused or in error. Angles from 45 to 315 enter fullscreen from
+     * the normal screen. Angles below 45 or above 315 return to normal from fullscreen. The screen check prevents
      * repeating a switch that has already happened.
      */
     @Override
     public void orientationChange(int orientation) {
-        if (Jzvd.CURRENT_JZVD != null && (jzVideoPlayerStandard.state == 5 ||
-                jzVideoPlayerStandard.state == 6 ||
-                jzVideoPlayerStandard.state == 8)) {
-            if ((orientation >= 45) && (orientation <= 315) && jzVideoPlayerStandard.screen == 0) {
+        if (Jzvd.CURRENT_JZVD != null && (jzVideoPlayerStandard.state == Jzvd.STATE_PLAYING ||
+                jzVideoPlayerStandard.state == Jzvd.STATE_PAUSE ||
+                jzVideoPlayerStandard.state == Jzvd.STATE_ERROR)) {
+            if ((orientation >= 45) && (orientation <= 315) && jzVideoPlayerStandard.screen == Jzvd.SCREEN_NORMAL) {
                 Logger.i("lr", "changeScreenFullLandscape");
                 jzVideoPlayerStandard.gotoFullscreen();
-            } else if (((orientation >= 0) && (orientation < 45) || (orientation > 315)) && jzVideoPlayerStandard.screen == 1) {
+            } else if (((orientation >= 0) && (orientation < 45) || (orientation > 315)) && jzVideoPlayerStandard.screen == Jzvd.SCREEN_FULLSCREEN) {
                 jzVideoPlayerStandard.gotoNormalScreen();
                 Logger.i("lr", "changeScrenNormal");
             }
@@ -503,13 +470,13 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
     }
 
     private void changeScrenNormal() {
-        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen == 1) {
+        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen == Jzvd.SCREEN_FULLSCREEN) {
             jzVideoPlayerStandard.autoQuitFullscreen();
         }
     }
 
     private void changeScreenFullLandscape(float x) {
-        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen != 1) {
+        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen != Jzvd.SCREEN_FULLSCREEN) {
             // Auto fullscreen fires at most once per 2000 ms, and the timestamp is shared through
             // Jzvd.lastAutoFullscreenTime. Inside that window the view is only stretched to match
             // its parent.
@@ -691,7 +658,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                     watchMaxProgress = 0;
                 }
 
-                if (resourceType == 1) {
+                if (resourceType == CourseConfig.VIDEO_TYPE) {
                     if (judgeTime(learnProcessBean.getData().getWatchProgress())) {
                         watchProgress = Long.parseLong(learnProcessBean.getData().getWatchProgress());
                     } else {
@@ -710,7 +677,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                     learningState = learnProcessBean.getData().getLearningState();
 
                 }
-                if (resourceType == 1) {
+                if (resourceType == CourseConfig.VIDEO_TYPE) {
                     if (judgeTime(learnProcessBean.getData().getWatchDuration())) {
                         watchDuration = Long.parseLong(learnProcessBean.getData().getWatchDuration());
                     } else {
@@ -753,7 +720,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                 // Seeking stays locked on a video only when the course does not allow dragging and
                 // the stored state is 0. The touch listener consumes every event on the progress
                 // bar. OnVideoComplete removes the listener again.
-                if (resourceType == 1) {// block seeking on videos until finished when dragging is not allowed
+                if (resourceType == CourseConfig.VIDEO_TYPE) {// block seeking on videos until finished when dragging is not allowed
                     if (isDrag == 0 && learningState == 0) {
                         jzVideoPlayerStandard.isDragLR = false;
                         jzVideoPlayerStandard.progressBar.setOnTouchListener(new View.OnTouchListener() {
@@ -784,9 +751,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
      * Null or empty input and "0" count as no stored value. Any other input must be a whole
      * number, because Long.parseLong is applied.
      */
-    public boolean
-
-    judgeTime(String data) {
+    public boolean judgeTime(String data) {
         if (UIHelper.isNullForString(data)) {
             return false;
         }
@@ -798,19 +763,17 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
 
     public void updateLearningResRecordLog() {
 
-        NeuNetworkRequest.getThis().
+        NeuNetworkRequest.getThis().updateLearningResRecordLogOBJ(resRecordLog, new MyHttpResponseHandler() {
+            @Override
+            public void onResponse(String response, int id) {
+                super.onResponse(response, id);
+            }
 
-                updateLearningResRecordLogOBJ(resRecordLog, new MyHttpResponseHandler() {
-                    @Override
-                    public void onResponse(String response, int id) {
-                        super.onResponse(response, id);
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        super.onError(call, e, id);
-                    }
-                });
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+            }
+        });
     }
 
     /**

@@ -83,10 +83,10 @@ public class CourseInfoActivity extends BaseActivity {
             return;
         }
         initTitle("", courseName, "");
-        listView = (ListView) findViewById(R.id.lv_course);
-        tv_interaction = (TextView) findViewById(R.id.tv_interaction);
-        tv_discuss = (TextView) findViewById(R.id.tv_discuss);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = findViewById(R.id.lv_course);
+        tv_interaction = findViewById(R.id.tv_interaction);
+        tv_discuss = findViewById(R.id.tv_discuss);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         // A pull to refresh repeats the same two loads that onCreate starts.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -190,7 +190,6 @@ public class CourseInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int ReuqestCode = CourseInfoActivity.ReuqestCode;
     }
 
     //获取packId

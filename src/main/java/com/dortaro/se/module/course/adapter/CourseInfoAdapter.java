@@ -85,15 +85,15 @@ public class CourseInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_course_info, null);
             holder = new ViewHolder();
-            holder.ll_top = (LinearLayout) convertView.findViewById(R.id.ll_top);
-            holder.ll_bottom = (LinearLayout) convertView.findViewById(R.id.ll_bottom);
-            holder.ll_online = (LinearLayout) convertView.findViewById(R.id.ll_online);
-            holder.tv_nameinfo = (TextView) convertView.findViewById(R.id.tv_nameinfo);
-            holder.lv_course_pre = (ListView) convertView.findViewById(R.id.lv_course_pre);
-            holder.lv_course_middle = (ListView) convertView.findViewById(R.id.lv_course_middle);
-            holder.lv_course_after = (ListView) convertView.findViewById(R.id.lv_course_after);
-            holder.iv_arrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
-            holder.iv_onLine = (ImageView) convertView.findViewById(R.id.iv_onLine);
+            holder.ll_top = convertView.findViewById(R.id.ll_top);
+            holder.ll_bottom = convertView.findViewById(R.id.ll_bottom);
+            holder.ll_online = convertView.findViewById(R.id.ll_online);
+            holder.tv_nameinfo = convertView.findViewById(R.id.tv_nameinfo);
+            holder.lv_course_pre = convertView.findViewById(R.id.lv_course_pre);
+            holder.lv_course_middle = convertView.findViewById(R.id.lv_course_middle);
+            holder.lv_course_after = convertView.findViewById(R.id.lv_course_after);
+            holder.iv_arrow = convertView.findViewById(R.id.iv_arrow);
+            holder.iv_onLine = convertView.findViewById(R.id.iv_onLine);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {

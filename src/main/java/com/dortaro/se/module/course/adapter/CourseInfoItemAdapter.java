@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
-import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import com.dortaro.se.event.NeuPicEvent;
 import com.dortaro.se.event.OnExamineProcessState;
 import com.dortaro.se.event.VideoEvent;
 import com.dortaro.se.img.PicManager;
+import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.examine.ExamineActivity;
@@ -92,13 +92,13 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         // Icons are keyed by resType. Type 6 maps to icon_resource_5 and type 5 to
         // icon_resource_6, and unPicMap keeps the same pairing. Key 3 is absent because type 3
         // rows are looked up by docType in wordMap instead.
-        picMap.put(1,R.drawable.icon_resource_1);
-        picMap.put(2,R.drawable.icon_resource_2);
-        picMap.put(4,R.drawable.icon_resource_4);
-        picMap.put(6,R.drawable.icon_resource_5);
-        picMap.put(5,R.drawable.icon_resource_6);
-        picMap.put(7,R.drawable.icon_resource_7);
-        picMap.put(8,R.drawable.icon_resource_8);
+        picMap.put(CourseConfig.VIDEO_TYPE,R.drawable.icon_resource_1);
+        picMap.put(CourseConfig.MUSIC_TYPE,R.drawable.icon_resource_2);
+        picMap.put(CourseConfig.PIC_TYPE,R.drawable.icon_resource_4);
+        picMap.put(CourseConfig.LINK_TYPE,R.drawable.icon_resource_5);
+        picMap.put(CourseConfig.ZIP_TYPE,R.drawable.icon_resource_6);
+        picMap.put(CourseConfig.WORK_TYPE,R.drawable.icon_resource_7);
+        picMap.put(CourseConfig.TEST_TYPE,R.drawable.icon_resource_8);
         // wordMap and unWordMap are keyed by docType 1 to 5. They are used only for rows whose
         // resType is 3.
         wordMap.put(1,R.drawable.icon_resource_01);
@@ -107,13 +107,13 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         wordMap.put(4,R.drawable.icon_resource_04);
         wordMap.put(5,R.drawable.icon_resource_05);
 
-        unPicMap.put(1,R.drawable.icon_resource_gray_1);
-        unPicMap.put(2,R.drawable.icon_resource_gray_2);
-        unPicMap.put(4,R.drawable.icon_resource_gray_4);
-        unPicMap.put(6,R.drawable.icon_resource_gray_5);
-        unPicMap.put(5,R.drawable.icon_resource_gray_6);
-        unPicMap.put(7,R.drawable.icon_resource_gray_7);
-        unPicMap.put(8,R.drawable.icon_resource_gray_8);
+        unPicMap.put(CourseConfig.VIDEO_TYPE,R.drawable.icon_resource_gray_1);
+        unPicMap.put(CourseConfig.MUSIC_TYPE,R.drawable.icon_resource_gray_2);
+        unPicMap.put(CourseConfig.PIC_TYPE,R.drawable.icon_resource_gray_4);
+        unPicMap.put(CourseConfig.LINK_TYPE,R.drawable.icon_resource_gray_5);
+        unPicMap.put(CourseConfig.ZIP_TYPE,R.drawable.icon_resource_gray_6);
+        unPicMap.put(CourseConfig.WORK_TYPE,R.drawable.icon_resource_gray_7);
+        unPicMap.put(CourseConfig.TEST_TYPE,R.drawable.icon_resource_gray_8);
         unWordMap.put(1,R.drawable.icon_resource_gray_01);
         unWordMap.put(2,R.drawable.icon_resource_gray_02);
         unWordMap.put(3,R.drawable.icon_resource_gray_03);
@@ -148,14 +148,14 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         if (null == convertView) {
             convertView = View.inflate(mContext, R.layout.item_courseinfo_item, null);
             holder = new ViewHolder();
-            holder.tv_knowledge = (TextView) convertView.findViewById(R.id.tv_knowledge);
-            holder.iv_resource_icon = (ImageView) convertView.findViewById(R.id.iv_resource_icon);
-            holder.iv_neu = (ImageView) convertView.findViewById(R.id.iv_neu);
-            holder.iv_resource_state = (ImageView) convertView.findViewById(R.id.iv_resource_state);
-            holder.iv_score = (ImageView) convertView.findViewById(R.id.iv_score);
-            holder.iv_finish = (ImageView) convertView.findViewById(R.id.iv_finish);
-            holder.iv_download = (ImageView) convertView.findViewById(R.id.iv_download);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
+            holder.tv_knowledge = convertView.findViewById(R.id.tv_knowledge);
+            holder.iv_resource_icon = convertView.findViewById(R.id.iv_resource_icon);
+            holder.iv_neu = convertView.findViewById(R.id.iv_neu);
+            holder.iv_resource_state = convertView.findViewById(R.id.iv_resource_state);
+            holder.iv_score = convertView.findViewById(R.id.iv_score);
+            holder.iv_finish = convertView.findViewById(R.id.iv_finish);
+            holder.iv_download = convertView.findViewById(R.id.iv_download);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {
@@ -199,7 +199,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         // The "" prefix makes a null name show as "null" instead of failing in setText.
         holder.tv_knowledge.setText(""+mBean.get(position).getResName());
         holder.iv_download.setVisibility(View.GONE);
-        if(mBean.get(position).getResType()==3){
+        if(mBean.get(position).getResType()==CourseConfig.DOCUMENT_TYPE){
             if(3==mBean.get(position).getResState()){
                 PicManager.LoadLocalResourceImage(mContext,unWordMap.get(mBean.get(position).getDocType()),holder.iv_resource_icon);
             }
@@ -225,7 +225,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 PicManager.LoadLocalResourceImage(mContext,R.drawable.icon_sn_jd_03,holder.iv_resource_state); //未学习
             }
             else {
-                if(mBean.get(position).getResType()==1||mBean.get(position).getResType()==2){
+                if(mBean.get(position).getResType()==CourseConfig.VIDEO_TYPE||mBean.get(position).getResType()==CourseConfig.MUSIC_TYPE){
                     PicManager.LoadLocalResourceImage(mContext,R.drawable.icon_sn_jd_02,holder.iv_resource_state);  //学习中
                 }
                 else {
@@ -272,7 +272,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 }
                 // For resType 4, closed items are refused. Open items are marked learned locally
                 // before any server reply, so the row's state icon changes immediately.
-                if(mBean.get(position).getResType()==4){
+                if(mBean.get(position).getResType()==CourseConfig.PIC_TYPE){
 
                     if(3==mBean.get(position).getResState()){
                         UIHelper.showToast("学习已截止");
@@ -289,10 +289,10 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
 
 
                 }
-                else if(mBean.get(position).getResType()==7){
+                else if(mBean.get(position).getResType()==CourseConfig.WORK_TYPE){
                     SendTestReuqest(mBean.get(position).getTestId(),mBean.get(position).getArrangeId(), AccountHelper.getUser().getUserId(),mBean.get(position));
                 }
-                else if(mBean.get(position).getResType()==8){
+                else if(mBean.get(position).getResType()==CourseConfig.TEST_TYPE){
                     SendTestReuqest(mBean.get(position).getTestId(),mBean.get(position).getArrangeId(), AccountHelper.getUser().getUserId(),mBean.get(position));
                 }
                 else {
@@ -337,7 +337,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                 switch (bean.getResourceType()){
                     // Case 1 (video) opens the JiaoZi player and case 2 (audio) the DK player, with
                     // the same extras. Both players report progress back through VideoEvent.
-                    case 1:
+                    case CourseConfig.VIDEO_TYPE:
                         Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                         intent.putExtra("resourceBean",bean);
                         intent.putExtra("courseBean",infoitembean);
@@ -347,7 +347,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                         mContext.startActivity(intent);
                         notifyDataSetChanged();
                         break;
-                    case 2:
+                    case CourseConfig.MUSIC_TYPE:
                         Intent videointent = new Intent(mContext, DkVideoActivity.class);
                         videointent.putExtra("resourceBean",bean);
                         videointent.putExtra("courseBean",infoitembean);
@@ -361,7 +361,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                     // isDownLoad only affects type 3. When it is set, the file's real path opens
                     // in an external browser and the row is not marked learned. Every call shown
                     // passes false.
-                    case 3:
+                    case CourseConfig.DOCUMENT_TYPE:
                         if(isDownLoad){
 
                             String path = NetWorkToolsClient.getRealPathUrl(bean.getResourcePath());
@@ -380,17 +380,17 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
                         infoitembean.setLearningState(1);
                         notifyDataSetChanged();
                         break;
-                    case 4:
+                    case CourseConfig.PIC_TYPE:
                         Intent pdfcommonintent = new Intent(mContext, CommonWebViewActivity.class);
                         pdfcommonintent.putExtra("url", NetWorkToolsClient.getPreViewURl(bean.getResourcePath()));
                         pdfcommonintent.putExtra("title",infoitembean.getResName());
                         mContext.startActivity(pdfcommonintent);
                         break;
-                    case 5:
+                    case CourseConfig.ZIP_TYPE:
                         notifyDataSetChanged();
                         UIHelper.showToast("APP暂不支持压缩包下载，请到PC端下载!");
                         break;
-                    case 6:
+                    case CourseConfig.LINK_TYPE:
                         // Web links are marked learned before the page opens and use the original
                         // path, not the preview URL.
                         infoitembean.setLearningState(1);
@@ -487,21 +487,19 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
      */
     public void showDialog(ExamineRequireBean detailsBean ,String testId, String arrangementId, String userId, CourseInfoItemBean.DataDTO.ChildrenDTO infobean){
         View view = View.inflate(mContext, R.layout.dialog_exmation, null);
-        LinearLayout re_exmination = view.findViewById(R.id.ll_parent);
         AutoUtils.auto(view);
-        TextView tv_finish_time = (TextView) view.findViewById(R.id.tv_finish_time);
-        TextView  tv_answer_times = (TextView) view.findViewById(R.id.tv_answer_times);
-        TextView  tv_sum_score = (TextView) view.findViewById(R.id.tv_sum_score);
-        TextView  tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView  tv_submit = (TextView) view.findViewById(R.id.tv_submit);
-        TextView tv_answer_type = (TextView) view.findViewById(R.id.tv_answer_type);
-        TextView tv_answer_statue = (TextView) view.findViewById(R.id.tv_answer_statue);
+        TextView tv_finish_time = view.findViewById(R.id.tv_finish_time);
+        TextView  tv_answer_times = view.findViewById(R.id.tv_answer_times);
+        TextView  tv_sum_score = view.findViewById(R.id.tv_sum_score);
+        TextView  tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView  tv_submit = view.findViewById(R.id.tv_submit);
+        TextView tv_answer_type = view.findViewById(R.id.tv_answer_type);
+        TextView tv_answer_statue = view.findViewById(R.id.tv_answer_statue);
 
 
 
-        LinearLayout ll_answer_state = (LinearLayout)view.findViewById(R.id.ll_answer_state);
+        LinearLayout ll_answer_state = view.findViewById(R.id.ll_answer_state);
 
-        SpannableString finishTime = new SpannableString("");
         tv_finish_time.setText("" +detailsBean.getData().getTestDeadline());
         if(detailsBean.getData().getTestOverFlag()==1){
             tv_finish_time.setTextColor(Color.parseColor("#ff0000"));
