@@ -84,7 +84,7 @@ public class ExaminAnswerActivity extends BaseActivity {
     public void onMessageEvent(OnExamineEvent event) {
         // Method 1 closes this screen. Other values are ignored.
         switch (event.mMethod) {
-            case 1: {
+            case OnExamineEvent.returnExamineActivity: {
                 finish();
                 break;
             }

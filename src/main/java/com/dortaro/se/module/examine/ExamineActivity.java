@@ -497,9 +497,9 @@ public class ExamineActivity extends BaseActivity {
                     UIHelper.showToast("" + dealBean.message);
                     if (dealBean.message.contains("截止时间已到")) {
                         if (!UIHelper.isNullForString(testId))
-                            EventBus.getDefault().post(new OnExamineProcessState(2, testId, 3));
+                            EventBus.getDefault().post(new OnExamineProcessState(OnExamineProcessState.examinLockState, testId, 3));
                     } else if (dealBean.message.contains("已提交，无法进行保存")) {
-                        EventBus.getDefault().post(new OnExamineProcessState(3, testId, 1));
+                        EventBus.getDefault().post(new OnExamineProcessState(OnExamineProcessState.examinFinish, testId, 1));
                     }
                 }
                 ExamineActivity.this.finish();
@@ -516,7 +516,7 @@ public class ExamineActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnExamineEvent event) {
-        if (event.mMethod == 1) {
+        if (event.mMethod == OnExamineEvent.returnExamineActivity) {
             // event.postion is 1-based, so question 1 maps to page 0. Re-arming isfirst keeps this
             // jump from triggering a save; a jump to the current page selects nothing, so it is not armed then.
             isfirst = vp_pager.getCurrentItem() != event.postion - 1;
@@ -650,7 +650,7 @@ public class ExamineActivity extends BaseActivity {
         // Every close, including detail mode and error paths, posts the resource id with saveState
         // (-1, 1 or 2) so the caller can refresh its status.
         super.finish();
-        EventBus.getDefault().post(new OnExamineProcessState(1, resourceBean.getId(), saveState));
+        EventBus.getDefault().post(new OnExamineProcessState(OnExamineProcessState.restateState, resourceBean.getId(), saveState));
     }
 
     private void showPopListView() {

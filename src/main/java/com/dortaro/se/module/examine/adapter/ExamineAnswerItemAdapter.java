@@ -92,7 +92,7 @@ public class ExamineAnswerItemAdapter extends BaseAdapter {
         holder.ll_parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OnExamineEvent(1, mBean.get(position).getQuestionNo()));
+                EventBus.getDefault().post(new OnExamineEvent(OnExamineEvent.returnExamineActivity, mBean.get(position).getQuestionNo()));
             }
         });
 

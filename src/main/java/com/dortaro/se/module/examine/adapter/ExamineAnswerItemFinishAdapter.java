@@ -96,7 +96,7 @@ public class ExamineAnswerItemFinishAdapter extends BaseAdapter {
                 // Here the question number is a string, so it is parsed. A non-numeric value
                 // throws NumberFormatException when the cell is tapped. The event code 1 is the
                 // same one the answering grid posts.
-                EventBus.getDefault().post(new OnExamineEvent(1, Integer.parseInt(mBean.get(position).getQuestionNo())));
+                EventBus.getDefault().post(new OnExamineEvent(OnExamineEvent.returnExamineActivity, Integer.parseInt(mBean.get(position).getQuestionNo())));
             }
         });
 
