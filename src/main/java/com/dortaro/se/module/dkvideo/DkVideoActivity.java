@@ -228,7 +228,7 @@ public class DkVideoActivity extends BaseActivity {
                     addLearningResRecordRealOBJ();
                     Logger.i("lr", "complete");
                     //播放完成发送完成事件
-                    EventBus.getDefault().post(new VideoEvent(1, id));
+                    EventBus.getDefault().post(new VideoEvent(VideoEvent.videoComplate, id));
                 } else if (playState == VideoView.STATE_PLAYING) {
                     // getDuration can still be 0 when playing begins, so the last positive value
                     // is kept.
@@ -239,7 +239,7 @@ public class DkVideoActivity extends BaseActivity {
                     // pauses and resumes.
                     if (isFirstStart) {
                         //第一次开始播放的时候发送开始事件
-                        EventBus.getDefault().post(new VideoEvent(2, id));
+                        EventBus.getDefault().post(new VideoEvent(VideoEvent.videoStart, id));
                         isFirstStart = false;
                     }
 

@@ -160,14 +160,14 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
                     resRecordLog.setWatchProgress("0");
 
                     addLearningResRecordRealOBJ();
-                    EventBus.getDefault().post(new VideoEvent(1, id));
+                    EventBus.getDefault().post(new VideoEvent(VideoEvent.videoComplate, id));
                 }
             }
 
             @Override
             public void OnStart() {
                 if (isFirstStart) {
-                    EventBus.getDefault().post(new VideoEvent(2, id));
+                    EventBus.getDefault().post(new VideoEvent(VideoEvent.videoStart, id));
                     isFirstStart = false;
                 }
 

@@ -229,7 +229,7 @@ public class CourseInfoActivity extends BaseActivity {
                 // Any other body resets the state to 0.
                 if(response.equals("2")){
                     AppConfig.NeuIconState = 2;
-                    EventBus.getDefault().post(new NeuPicEvent(1, 2));
+                    EventBus.getDefault().post(new NeuPicEvent(NeuPicEvent.sendNeuPic, 2));
                 }else{
                     AppConfig.NeuIconState = 0;
                 }

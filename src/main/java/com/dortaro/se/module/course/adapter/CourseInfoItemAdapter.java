@@ -765,7 +765,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         // Method 1 matches rows by id. State 1 sets learningTime to "1", which is not "-1", so
         // video and audio rows show "in progress". State 2 marks the row learned. Only the first
         // matching row is changed.
-        if (event.mMethod == 1) {
+        if (event.mMethod == OnExamineProcessState.restateState) {
             // 获取推送的内容
             for (CourseInfoItemBean.DataDTO.ChildrenDTO info : mBean) {
                 if(info.getId().equals(event.id)){
@@ -786,7 +786,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
         }
         // Method 2 matches by testId and closes the test row (resState 3). Method 3 matches by
         // testId and marks it learned. Rows are redrawn even when nothing matched.
-        if (event.mMethod == 2) {
+        if (event.mMethod == OnExamineProcessState.examinLockState) {
             // 获取推送的内容
             for (CourseInfoItemBean.DataDTO.ChildrenDTO info : mBean) {
                 if(info.getTestId().equals(event.id)){
@@ -799,7 +799,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
             notifyDataSetChanged();
 
         }
-        if (event.mMethod == 3) {
+        if (event.mMethod == OnExamineProcessState.examinFinish) {
             // 获取推送的内容
             for (CourseInfoItemBean.DataDTO.ChildrenDTO info : mBean) {
                 if(info.getTestId().equals(event.id)){
@@ -819,7 +819,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
     public void onEvent(NeuPicEvent event) {
         // Redrawing every row makes getView re-read AppConfig.NeuIconState for the package icon
         // and the tap check.
-        if (event.mMethod == 1) {
+        if (event.mMethod == NeuPicEvent.sendNeuPic) {
             currentState = event.state;
             notifyDataSetChanged();
         }
@@ -831,7 +831,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
     public void onEvent(VideoEvent event) {
         // VideoEvent method 1 marks the matching row learned. Method 2 sets learningTime to "1" so
         // the row shows "in progress". Both redraw whether or not a row matched.
-        if (event.mMethod == 1) {
+        if (event.mMethod == VideoEvent.videoComplate) {
             // 获取推送的内容
             for (CourseInfoItemBean.DataDTO.ChildrenDTO info : mBean) {
                 if(info.getId().equals(event.id)){
@@ -845,7 +845,7 @@ public class CourseInfoItemAdapter  extends BaseAdapter {
             notifyDataSetChanged();
 
         }
-        if (event.mMethod == 2) {
+        if (event.mMethod == VideoEvent.videoStart) {
             // 获取推送的内容
             for (CourseInfoItemBean.DataDTO.ChildrenDTO info : mBean) {
                 if(info.getId().equals(event.id)){
