@@ -25,6 +25,7 @@ import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.course.bean.ResRecordLog;
+import com.dortaro.se.module.discuss.DiscussActivity;
 import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.discuss.adapter.DiscussAdapter;
 import com.dortaro.se.module.discuss.bean.DiscussAllQuestionParam;
@@ -638,7 +639,7 @@ public class DkVideoActivity extends BaseActivity {
             refreshLayout.setNoMoreData(false); // a refresh that is not pulled leaves "no more data" set otherwise
         }
         showProgressDialog();
-        NeuNetworkRequest.getThis().getDiscussInfo(allQuestionParam, 1, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getDiscussInfo(allQuestionParam, DiscussActivity.AllQuestion, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);

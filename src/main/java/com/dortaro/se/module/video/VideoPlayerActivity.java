@@ -35,6 +35,7 @@ import com.dortaro.se.module.course.CourseConfig;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.CourseResourceBean;
 import com.dortaro.se.module.course.bean.ResRecordLog;
+import com.dortaro.se.module.discuss.DiscussActivity;
 import com.dortaro.se.module.discuss.DiscussContentActivity;
 import com.dortaro.se.module.discuss.adapter.DiscussAdapter;
 import com.dortaro.se.module.discuss.bean.DiscussAllQuestionParam;
@@ -560,7 +561,7 @@ public class VideoPlayerActivity extends BaseActivity implements ScreenRotateUti
         }
         showProgressDialog();
         Logger.i("lr1", allQuestionParam.toString());
-        NeuNetworkRequest.getThis().getDiscussInfo(allQuestionParam, 1, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getDiscussInfo(allQuestionParam, DiscussActivity.AllQuestion, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
