@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dortaro.se.R;
@@ -139,10 +140,10 @@ public class DiscussContentActivity extends BaseActivity {
                     UIHelper.showToast("只能选择一张");
                     return;
                 }
-                // Request code 188 must match the check in onActivityResult.
+                // Request code CHOOSE_REQUEST must match the check in onActivityResult.
                 PictureSelector.create(DiscussContentActivity.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -179,7 +180,7 @@ public class DiscussContentActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // 图片选择结果回调
                 if (selectList.size() > 0) {

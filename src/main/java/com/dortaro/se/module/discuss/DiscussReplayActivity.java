@@ -52,14 +52,14 @@ public class DiscussReplayActivity extends BaseActivity {
         questionId = getIntent().getStringExtra("questionId");
         pageDataDTO = (DiscussQuestionBean.PageDataDTO) getIntent().getSerializableExtra("bean");
         initTitle("", "讨论内容", "发起回复");
-        lv_discuss = (ListView) findViewById(R.id.lv_discuss);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_role = (TextView) findViewById(R.id.tv_role);
-        tv_question = (TextView) findViewById(R.id.tv_question);
-        iv_question_pic = (ImageView) findViewById(R.id.iv_question_pic);
-        tv_head_name = (TextView) findViewById(R.id.tv_head_name);
+        lv_discuss = findViewById(R.id.lv_discuss);
+        iv_head = findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_time = findViewById(R.id.tv_time);
+        tv_role = findViewById(R.id.tv_role);
+        tv_question = findViewById(R.id.tv_question);
+        iv_question_pic = findViewById(R.id.iv_question_pic);
+        tv_head_name = findViewById(R.id.tv_head_name);
         // With no avatar path, a role-based local picture is shown with the first character of the
         // real name over it. With an avatar, that letter is cleared so it does not sit over the
         // photo.

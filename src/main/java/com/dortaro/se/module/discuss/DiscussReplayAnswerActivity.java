@@ -43,7 +43,7 @@ public class DiscussReplayAnswerActivity extends BaseActivity {
         setContentView(R.layout.activity_discuss_replay_answer);
         initTitle("", "讨论内容", "发起回复");
         discussReplayBean = (DiscussReplayBean) getIntent().getSerializableExtra("bean");
-        lv_discuss = (ListView) findViewById(R.id.lv_discuss);
+        lv_discuss = findViewById(R.id.lv_discuss);
         // This screen passes false, while the question screen passes true.
         replayAdapter = new DiscussReplayAdapter(this, discussReplayBeanList,false);
         lv_discuss.setAdapter(replayAdapter);

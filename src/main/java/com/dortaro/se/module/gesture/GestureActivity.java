@@ -53,19 +53,18 @@ public class GestureActivity extends BaseActivity {
 
             @Override
             public void onComplete(PatternLockerView patternLockerView, List<Integer> list) {
-                // Turn the 0-based cell indices into a 1-based, comma-separated sign code
-                String str="";
+                String signCode="";
                 // Turns the cells into a code: cells [0, 4, 8] give "1,5,9". An empty list gives
                 // "".
                 for (int i=0;i<list.size();i++){
-                    int a=list.get(i)+1;
+                    int cell=list.get(i)+1;
                     if(i!=list.size()-1){
-                        str=str+a+",";
+                        signCode=signCode+cell+",";
                     }else {
-                        str=str+a;
+                        signCode=signCode+cell;
                     }
                 }
-                sendRequest(str,mbean.getBusinessId(),mbean.getTermId(),mbean.getAttendanceType());
+                sendRequest(signCode,mbean.getBusinessId(),mbean.getTermId(),mbean.getAttendanceType());
             }
 
             @Override
@@ -83,11 +82,11 @@ public class GestureActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 GestureDealBean tempbean=CacheManager.parserObjectByJson(response,GestureDealBean.class);
-                // Only data == true counts as success. Posting OnBackEvent(5) lets the previous
+                // Only data == true counts as success. Posting OnBackEvent.gestureBack lets the previous
                 // screen react before this one closes. Otherwise the screen stays open for another
                 // attempt.
                 if(tempbean.data){
-                    EventBus.getDefault().post(new OnBackEvent(5));
+                    EventBus.getDefault().post(new OnBackEvent(OnBackEvent.gestureBack));
                     UIHelper.showToast("考勤成功");
                     finish();
                 }
@@ -105,7 +104,7 @@ public class GestureActivity extends BaseActivity {
                 if(tempbean!=null){
                     UIHelper.showToast(""+tempbean.message);
                     if (tempbean.message.contains("当前考勤已经结束")||tempbean.message.contains("已经超时结束")||tempbean.message.contains("您已参加")){
-                        EventBus.getDefault().post(new OnBackEvent(5));
+                        EventBus.getDefault().post(new OnBackEvent(OnBackEvent.gestureBack));
                         finish();
                     }
                 }

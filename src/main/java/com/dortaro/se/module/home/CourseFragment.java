@@ -276,8 +276,6 @@ public class CourseFragment extends BaseFragment {
         NeuNetworkRequest.getThis().getValidityNotice(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Gson gson = new Gson();
-
             }
 
             @Override

@@ -174,17 +174,17 @@ public class MineFragment extends BaseFragment {
         }
         switch (event.mMethod)
         {
-            case 1:
+            case OnUpdateUserEvent.EMAILCHANGE:
                 mbean.setEmail(""+event.data);
                 break;
-            case 2:
+            case OnUpdateUserEvent.HEADCHANGE:
                 mbean.setAvatar(""+event.data);
                 // The stored avatar path is turned into a full URL for loading. The name initial
                 // is then hidden because a picture now covers it.
                 PicManager.LoadTest(mContext, NetWorkToolsClient.getRealPathUrl(mbean.getAvatar()),iv_head);
                 tv_head_name.setVisibility(View.GONE);
                 break;
-            case 3:
+            case OnUpdateUserEvent.PHONECHANGE:
                 mbean.setMobile(""+event.data);
                 break;
             default:

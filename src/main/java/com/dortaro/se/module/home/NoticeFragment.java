@@ -211,7 +211,7 @@ public class NoticeFragment extends BaseFragment {
 
                     return;
                 } else {
-                    if (isRefresh == false) {
+                    if (!isRefresh) {
                         //加一些容错性
                         if ((noticeBean.getPageData().size() > 0)) {
 
@@ -272,9 +272,9 @@ public class NoticeFragment extends BaseFragment {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_notice, null);
 
         //处理popWindow 显示内容
-        TextView tv_notice_system = (TextView) contentView.findViewById(R.id.tv_notice_system);
-        TextView tv_notice_course = (TextView) contentView.findViewById(R.id.tv_notice_course);
-        TextView tv_notice_other = (TextView) contentView.findViewById(R.id.tv_notice_other);
+        TextView tv_notice_system = contentView.findViewById(R.id.tv_notice_system);
+        TextView tv_notice_course = contentView.findViewById(R.id.tv_notice_course);
+        TextView tv_notice_other = contentView.findViewById(R.id.tv_notice_other);
 
 
 

@@ -65,7 +65,7 @@ public class InteractionActivity extends BaseActivity {
         mteachingArrangementId = getIntent().getStringExtra("teachId");
         mtermId = getIntent().getStringExtra("termId");
         courseId = getIntent().getStringExtra("courseId");
-        ListView mListView = (ListView) findViewById(R.id.lv_interaction);
+        ListView mListView = findViewById(R.id.lv_interaction);
         initTitle("", "课堂互动", "");
         // Registered here and unregistered in onDestroy, so refresh events arrive only while this
         // screen exists.
@@ -108,7 +108,7 @@ public class InteractionActivity extends BaseActivity {
         mListView.setAdapter(interactionAdapter);
         View footView = View.inflate(this, R.layout.empty_footer, null);
         mListView.addFooterView(footView);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -339,15 +339,15 @@ public class InteractionActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnBackEvent event) {
-        // Events 5, 6 and 7 all reload the list. Other values are ignored.
+        // Returns from the gesture, vote and barrage screens all reload the list. Other values are ignored.
         switch (event.mMethod) {
-            case 5:
+            case OnBackEvent.gestureBack:
                 sendRequest(mteachingArrangementId, mtermId, "", -1);
                 break;
-            case 6:
+            case OnBackEvent.voteBack:
                 sendRequest(mteachingArrangementId, mtermId, "", -1);
                 break;
-            case 7:
+            case OnBackEvent.barrageBack:
                 sendRequest(mteachingArrangementId, mtermId, "", -1);
                 break;
         }

@@ -264,10 +264,10 @@ public class VoteActivity extends BaseActivity {
                 CommonDealBean bean = CacheManager.parserObjectByJson(response, CommonDealBean.class);
                 if (bean != null) {
                     // If the server reports that the vote has ended, subscribers get
-                    // OnBackEvent(6) and the screen closes; the question's pending flag stays set.
+                    // OnBackEvent.voteBack and the screen closes; the question's pending flag stays set.
                     if (bean.msg != null && bean.msg.contains("当前投票已结束")) {
                         UIHelper.showToast("当前投票已结束，不允许继续投票!");
-                        EventBus.getDefault().post(new OnBackEvent(6));
+                        EventBus.getDefault().post(new OnBackEvent(OnBackEvent.voteBack));
                         VoteActivity.this.finish();
                         return;
                     }
@@ -342,10 +342,10 @@ public class VoteActivity extends BaseActivity {
                 Logger.i("lr", response);
                 closeProgressDialog();
                 DiscussDealBean discussDealBean = CacheManager.parserObjectByJson(response, DiscussDealBean.class);
-                // A true data field means the commit succeeded; subscribers get OnBackEvent(6)
+                // A true data field means the commit succeeded; subscribers get OnBackEvent.voteBack
                 // before the screen closes.
                 if (discussDealBean != null && discussDealBean.isData()) {
-                    EventBus.getDefault().post(new OnBackEvent(6));
+                    EventBus.getDefault().post(new OnBackEvent(OnBackEvent.voteBack));
                     UIHelper.showToast("投票成功");
                     VoteActivity.this.finish();
                 } else {
@@ -354,7 +354,7 @@ public class VoteActivity extends BaseActivity {
                     // activity open.
                     if (message != null && message.contains("当前投票已结束")) {
                         UIHelper.showToast("当前投票已结束，不允许继续投票!");
-                        EventBus.getDefault().post(new OnBackEvent(6));
+                        EventBus.getDefault().post(new OnBackEvent(OnBackEvent.voteBack));
                         VoteActivity.this.finish();
                     } else {
                         UIHelper.showToast(message != null ? message : "请重试");
@@ -427,7 +427,6 @@ public class VoteActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Activity activity = weakReference.get();
             switch (msg.what) {
                 case COUNT_DOWN_CODE:
 

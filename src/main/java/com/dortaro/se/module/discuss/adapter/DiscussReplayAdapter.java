@@ -79,20 +79,20 @@ public class DiscussReplayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_discuss_replay, null);
             holder = new ViewHolder();
-            holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_role = (TextView) convertView.findViewById(R.id.tv_role);
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_praise = (TextView) convertView.findViewById(R.id.tv_praise);
-            holder.tv_msg = (TextView) convertView.findViewById(R.id.tv_msg);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.ll_praise = (LinearLayout) convertView.findViewById(R.id.ll_praise);
-            holder.iv_praise = (ImageView) convertView.findViewById(R.id.iv_praise);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.ll_msg = (LinearLayout) convertView.findViewById(R.id.ll_msg);
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
-            holder.tv_head_name = (TextView) convertView.findViewById(R.id.tv_head_name);
+            holder.iv_head = convertView.findViewById(R.id.iv_head);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_role = convertView.findViewById(R.id.tv_role);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_praise = convertView.findViewById(R.id.tv_praise);
+            holder.tv_msg = convertView.findViewById(R.id.tv_msg);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.ll_praise = convertView.findViewById(R.id.ll_praise);
+            holder.iv_praise = convertView.findViewById(R.id.iv_praise);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.ll_msg = convertView.findViewById(R.id.ll_msg);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
+            holder.tv_head_name = convertView.findViewById(R.id.tv_head_name);
             convertView.setTag(holder);
             AutoUtils.auto(convertView);
         } else {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortaro.se.R;
+import com.dortaro.se.module.home.NoticeFragment;
 import com.dortaro.se.module.home.bean.NoticeBean;
 import com.dortaro.se.module.home.bean.NoticeRequestParam;
 import com.dortaro.se.module.home.utils.NoticeTransmitUtil;
@@ -69,31 +70,31 @@ public class NoticeAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.item_notice, null);
             AutoUtils.auto(convertView);
             holder = new ViewHolder();
-            holder.iv_type = (ImageView) convertView.findViewById(R.id.iv_type);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.tv_notice_name = (TextView) convertView.findViewById(R.id.tv_notice_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.ll_course = (LinearLayout) convertView.findViewById(R.id.ll_course);
-            holder.tv_course_name = (TextView) convertView.findViewById(R.id.tv_course_name);
-            holder.iv_unread = (ImageView) convertView.findViewById(R.id.iv_unread);
+            holder.iv_type = convertView.findViewById(R.id.iv_type);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
+            holder.tv_notice_name = convertView.findViewById(R.id.tv_notice_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.ll_course = convertView.findViewById(R.id.ll_course);
+            holder.tv_course_name = convertView.findViewById(R.id.tv_course_name);
+            holder.iv_unread = convertView.findViewById(R.id.iv_unread);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // The icon comes from the list-level noticeType. PopNoticeAdapter uses each item's own
         // type instead.
-        if (mRequestParam.getContent().getNoticeType() == 1) {//公告类型 noticeType：1：系统消息；3：课程公告；其他：其他消息
+        if (mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICESYSTYPE) {//公告类型 noticeType：1：系统消息；3：课程公告；其他：其他消息
             holder.iv_type.setImageResource(R.drawable.icon_message_type_02);
-        } else if (mRequestParam.getContent().getNoticeType() == 3) {
+        } else if (mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICECOURSE) {
             holder.iv_type.setImageResource(R.drawable.icon_message_type_01);
         } else {
             holder.iv_type.setImageResource(R.drawable.icon_message_type_03);
         }
         // Types 3 and 4 show the course name. All other types hide the line, which also resets
         // recycled rows.
-        if (mRequestParam.getContent().getNoticeType() == 3 || mRequestParam.getContent().getNoticeType() == 4) {
+        if (mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICECOURSE || mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICEOTHER) {
             holder.ll_course.setVisibility(View.VISIBLE);
             holder.tv_course_name.setText("" + mBean.get(position).getCourseName());
 
@@ -101,7 +102,7 @@ public class NoticeAdapter extends BaseAdapter {
             holder.ll_course.setVisibility(View.GONE);
         }
         // The unread dot is hidden for read lists (readStatus 1) and for system messages (type 1).
-        if (mRequestParam.getContent().getReadStatus() == 1 || mRequestParam.getContent().getNoticeType() == 1) {
+        if (mRequestParam.getContent().getReadStatus() == 1 || mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICESYSTYPE) {
             holder.iv_unread.setVisibility(View.GONE);
         } else {
             holder.iv_unread.setVisibility(View.VISIBLE);
@@ -117,14 +118,12 @@ public class NoticeAdapter extends BaseAdapter {
         holder.ll_parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int current = position;
-                int size = mBean.size();
                 // The notice reaches NoticeActivity through the NoticeTransmitUtil singleton, not
                 // through extras, so it must be set before startActivity.
                 NoticeTransmitUtil.getThis().setPageDataDTO(mBean.get(position));
                 Intent intent = new Intent(mContext, NoticeActivity.class);
                 // The title follows the same noticeType mapping as the icon: 1, 3, anything else.
-                intent.putExtra("title", mRequestParam.getContent().getNoticeType() == 1 ? "系统消息" : mRequestParam.getContent().getNoticeType() == 3 ? "课程公告" : "其他消息");
+                intent.putExtra("title", mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICESYSTYPE ? "系统消息" : mRequestParam.getContent().getNoticeType() == NoticeFragment.NOTICECOURSE ? "课程公告" : "其他消息");
                 mContext.startActivity(intent);
                 // Only lists that are not already read report the read status. The request starts
                 // after the activity has been launched.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortaro.se.R;
 import com.dortaro.se.base.AppConfig;
+import com.dortaro.se.module.home.NoticeFragment;
 import com.dortaro.se.module.home.bean.PopNoticeBean;
 import com.dortaro.se.module.home.bean.PopNoticeRequestBean;
 import com.dortaro.se.module.home.utils.NoticeTransmitUtil;
@@ -65,20 +66,20 @@ public class PopNoticeAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.item_notice, null);
             AutoUtils.auto(convertView);
             holder = new ViewHolder();
-            holder.iv_type = (ImageView) convertView.findViewById(R.id.iv_type);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.tv_notice_name = (TextView) convertView.findViewById(R.id.tv_notice_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
-            holder.iv_unread = (ImageView) convertView.findViewById(R.id.iv_unread);
+            holder.iv_type = convertView.findViewById(R.id.iv_type);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
+            holder.tv_notice_name = convertView.findViewById(R.id.tv_notice_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.ll_parent = convertView.findViewById(R.id.ll_parent);
+            holder.iv_unread = convertView.findViewById(R.id.iv_unread);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (mBean.get(position).getNoticeType() == 1) {//公告类型 noticeType：1：系统消息；3：课程公告；其他：其他消息
+        if (mBean.get(position).getNoticeType() == NoticeFragment.NOTICESYSTYPE) {//公告类型 noticeType：1：系统消息；3：课程公告；其他：其他消息
             holder.iv_type.setImageResource(R.drawable.icon_message_type_02);
-        } else if (mBean.get(position).getNoticeType() == 3) {
+        } else if (mBean.get(position).getNoticeType() == NoticeFragment.NOTICECOURSE) {
             holder.iv_type.setImageResource(R.drawable.icon_message_type_01);
         } else {
             holder.iv_type.setImageResource(R.drawable.icon_message_type_03);
