@@ -408,7 +408,7 @@ public class ExamineActivity extends BaseActivity {
         if (fragmentList.size() > 0) {
             setShowState(0);
         }
-        ll_empt.setErrorType(4);
+        ll_empt.setErrorType(EmptyLayout.HIDE_LAYOUT);
         closeProgressDialog();
         // In answer mode the instructions dialog appears once the questions are loaded.
         if (!isShowDetail) showMessageDialg();
