@@ -32,7 +32,6 @@ import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
 import com.dortaro.se.utils.EmojiInputFilter;
 import com.dortaro.se.utils.Logger;
-import com.dortaro.se.utils.NetUtil;
 import com.dortaro.se.widget.EmptyLayout;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -177,7 +176,7 @@ public class CourseFragment extends BaseFragment {
 
                // Data exists here, so the empty layout leaves the type-1 state before the list is
                // refilled.
-               el_course.setErrorType(4);
+               el_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
                templist.clear();
                // The response groups courses under several DataDTO entries. Their lists are
                // flattened into one list in response order.
@@ -193,7 +192,6 @@ public class CourseFragment extends BaseFragment {
                Logger.i("lrcourse",e.toString());
                refreshLayout.finishRefresh();
                refreshLayout.finishLoadMore();
-               NetUtil.getNetWorkStart(getApplication());
                closeProgressDialog();
            }
        });

@@ -245,7 +245,7 @@ public class NoticeFragment extends BaseFragment {
                 // 4：显示内容，1：显示空数据提示
                 if (mlist.size() > 0) {
 
-                    el_notice.setErrorType(4);
+                    el_notice.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
 
                     el_notice.setErrorType(1);
