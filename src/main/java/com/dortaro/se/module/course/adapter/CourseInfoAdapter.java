@@ -19,6 +19,7 @@ import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.inter.CourseClickCallBack;
 import com.dortaro.se.common.activity.CommonWebViewActivity;
 import com.dortaro.se.net.MyHttpResponseHandler;
+import com.dortaro.se.net.NetWorkToolsClient;
 import com.dortaro.se.net.NeuNetworkRequest;
 import com.dortaro.se.utils.AccountHelper;
 import com.dortaro.se.utils.CacheManager;
@@ -116,7 +117,7 @@ public class CourseInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-                String url = "https://learning.example/live_streaming/mobile.html?token=" + AccountHelper.getUser().getAccessToken() + "&collegeId=" +
+                String url = NetWorkToolsClient.BaseLiveUrl + AccountHelper.getUser().getAccessToken() + "&collegeId=" +
                         AccountHelper.getUser().getCollegeId() + "&teachingArrangementClassId=" + mTeachClassId;
                 intent.putExtra("url", url);
                 mContext.startActivity(intent);
