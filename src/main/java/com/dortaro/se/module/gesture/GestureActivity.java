@@ -75,9 +75,9 @@ public class GestureActivity extends BaseActivity {
 
     }
 
-    public void sendRequest(String signCode,String businessId,String currentClassId,int attendanceType){
+    public void sendRequest(String signCode,String businessId,String termId,int attendanceType){
         showProgressDialog();
-        NeuNetworkRequest.getThis().getStudentBizSave(signCode, businessId, currentClassId, attendanceType, new MyHttpResponseHandler() {
+        NeuNetworkRequest.getThis().getStudentBizSave(signCode, businessId, termId, attendanceType, new MyHttpResponseHandler() {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
