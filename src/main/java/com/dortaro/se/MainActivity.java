@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,7 +62,7 @@ public class MainActivity extends BaseActivity {
         homeView = findViewById(R.id.view);
         ImmersionBar.with(this).statusBarView(homeView).statusBarDarkFont(true).init();
 
-        main_tab = (MyFragmentTabHost) findViewById(R.id.main_tab);
+        main_tab = findViewById(R.id.main_tab);
         // Each registration needs the unregister in onDestroy, or EventBus keeps this activity
         // referenced after it is gone.
         EventBus.getDefault().register(this);
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity {
                 // The title animation is only cosmetic. A failure to find the title view is
                 // swallowed so the tab bookkeeping below still runs.
                 try {
-                    TextView tv = (TextView) main_tab.getTabWidget().getChildTabViewAt(main_tab.getCurrentTab())
+                    TextView tv = main_tab.getTabWidget().getChildTabViewAt(main_tab.getCurrentTab())
                             .findViewById(R.id.tab_title);
                     tv.startAnimation(animation);
                 } catch (Exception e) {
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity {
         // Presses at 0 and 1500 ms exit; at 0 and 2500 ms the second press prompts again.
         long nowTime = System.currentTimeMillis();
         if (nowTime - firstTime > 2000) {
-            UIHelper.showToast(this, "再按一次退出应用", 0);
+            UIHelper.showToast(this, "再按一次退出应用", Toast.LENGTH_SHORT);
             firstTime = nowTime;
         } else {
             // The task moves to the background before the default back handling finishes this
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity {
     public void onMessageEvent(OnBackEvent event) {
         // Only method 1 is handled: it closes this screen and opens login with "logout" set to
         // true. Other values are ignored.
-        if (event.mMethod == 1) {
+        if (event.mMethod == OnBackEvent.loginout) {
             finish();
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("logout", true);

@@ -28,7 +28,7 @@ public class MyApplication extends Application {
     /**
      * All reads and writes of mWindowList are meant to hold this lock.
      */
-    protected final Object mWindowLIstClock = new Object();
+    protected final Object mWindowListLock = new Object();
     public String CommonURL="";
 
     @Override
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
     public boolean addWindow(BaseActivity window) {
         Logger.d(TAG, "addWindow() start");
 
-        synchronized (mWindowLIstClock) {
+        synchronized (mWindowListLock) {
             // A null window is logged and rejected. Duplicates are kept, since LinkedList.add
             // always returns true.
             boolean result =
@@ -101,7 +101,7 @@ public class MyApplication extends Application {
      */
     public boolean removeWindow(BaseActivity window) {
         Logger.d(TAG, "removeWindow() start");
-        synchronized (mWindowLIstClock) {
+        synchronized (mWindowListLock) {
             // Removes only the first matching entry; returns false if the window was never added.
             boolean result =
                     window != null ? mWindowList.remove(window) : false;
@@ -119,7 +119,7 @@ public class MyApplication extends Application {
      */
     public void finishAllWindow() {
         Logger.d(TAG, "finishAllWindow() start");
-        synchronized (mWindowLIstClock) {
+        synchronized (mWindowListLock) {
             if (null != mWindowList) {
                 // Finishes windows from the most recently added back to the first. Entries stay in
                 // the list here.

@@ -1,6 +1,5 @@
 package com.dortaro.se.base;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,10 +54,6 @@ public abstract class BaseFragment extends Fragment implements BaseFragmentInter
 
     @Override
     public void initData() {
-    }
-
-    public Application getApplication() {
-        return requireActivity().getApplication();
     }
 
     public void showProgressDialog() {

@@ -66,7 +66,7 @@ public class PicManager {
     public static void LoadPathRoundImage(Context context, String data, ImageView iv) {
         // RoundedCorners takes its radius in pixels, so the corner size does not scale with screen
         // density.
-        int radius = 16;/*圆角角度*/;
+        int radius = 16;/*圆角角度*/
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .transforms(new CenterCrop(), roundedCorners)
@@ -84,7 +84,7 @@ public class PicManager {
 
     //加载封面
     public static void LoadPathRoundImage(Context context, String data, ImageView iv, int Picurl) {
-        int radius = 16;/*圆角角度*/;
+        int radius = 16;/*圆角角度*/
         RoundedCorners roundedCorners = new RoundedCorners(radius);
         RequestOptions options = new RequestOptions()
                 .transforms(new CenterCrop(), roundedCorners)
@@ -157,7 +157,7 @@ public class PicManager {
      * Same request as LoadNormalImage plus circleCrop, taking a full URL rather than a relative
      * path.
      */
-    public static void LoadTest(Context context, String data, ImageView iv) {
+    public static void LoadHeadImage(Context context, String data, ImageView iv) {
         Glide.with(context).load(data)
                 .placeholder(R.drawable.img_loading)//加载中图片
                 .dontAnimate()

@@ -69,7 +69,6 @@ public class NetWorkToolsClient {
     }
 
     public static void get(String url, HashMap map, MyHttpResponseHandler myHttpResponseHandler) {
-        String myurl= getAbsoluteApiUrl(url);
         String token="";
         // The token header is added only when a non-empty login token exists; otherwise the
         // request goes out without it.
@@ -82,7 +81,6 @@ public class NetWorkToolsClient {
     }
 
     public static void getWithStringCallBack(String url, MyRequestParams map, StringCallback myHttpResponseHandler) {
-        String myurl= getAbsoluteApiUrl(url);
         String token="";
         if(AccountHelper.getUser()==null|| UIHelper.isNullForString(AccountHelper.getLoginToken())){
             OkHttpUtils.get().url(getAbsoluteApiUrl(url)).params(map).build().execute(myHttpResponseHandler);
@@ -93,7 +91,6 @@ public class NetWorkToolsClient {
     }
 
     public static void post(String url, MyRequestParams map, StringCallback myHttpResponseHandler) {
-        String myurl= getAbsoluteApiUrl(url);
 
         String token="";
         if(AccountHelper.getUser()==null|| UIHelper.isNullForString(AccountHelper.getLoginToken())){

@@ -4,6 +4,7 @@ import com.dortaro.se.base.AppConfig;
 import com.dortaro.se.module.barrage.bean.BarrageReuqest;
 import com.dortaro.se.module.course.bean.CourseInfoItemBean;
 import com.dortaro.se.module.course.bean.ResRecordLog;
+import com.dortaro.se.module.discuss.DiscussActivity;
 import com.dortaro.se.module.discuss.bean.DiscussAllQuestionParam;
 import com.dortaro.se.module.examine.bean.ExamineRequireParentBean;
 import com.dortaro.se.module.examine.bean.UploadPicBean;
@@ -87,26 +88,25 @@ public class NeuNetworkRequest {
 
 
     /**
-     * Fields are renamed on the way out: teachingArrangementId becomes arrangeId,
-     * teachingIsAmative becomes teachingType, teachingAterId becomes teacherId, and classId
+     * Fields are renamed on the way out: teachingArrangementId becomes arrangeId, and classId
      * becomes teachingClassId.
      */
-    public void getLearnCalender(String teachingArrangementId, int teachingIsAmative, String teachingAterId, String classId,
+    public void getLearnCalender(String teachingArrangementId, int teachingType, String teacherId, String classId,
                                  MyHttpResponseHandler handler) {
         MyRequestParams requestParams = new MyRequestParams();
         requestParams.put("arrangeId", teachingArrangementId);//编排id
-        requestParams.put("teachingType", teachingIsAmative);//教学类型
-        requestParams.put("teacherId", teachingAterId);//教师id
+        requestParams.put("teachingType", teachingType);//教学类型
+        requestParams.put("teacherId", teacherId);//教师id
         requestParams.put("teachingClassId", classId);//班级id
         NetWorkToolsClient.postWithJson("biz/learning/learning_stu_biz/getStuCalVO", requestParams, handler);
     }
 
 
-    public void getStudentCalRes(String arrangeId, String clendarId, String teachingClassId, String studentId,
+    public void getStudentCalRes(String arrangeId, String calendarId, String teachingClassId, String studentId,
                                  String courseId, MyHttpResponseHandler handler) {
         MyRequestParams requestParams = new MyRequestParams();
         requestParams.put("arrangeId", arrangeId);//编排id
-        requestParams.put("calendarId", clendarId);//日历id
+        requestParams.put("calendarId", calendarId);//日历id
         requestParams.put("teachClassId", teachingClassId);//日历中间表中班级id
         requestParams.put("userId", studentId);//用户id
         requestParams.put("courseId", courseId);//课程id
@@ -147,17 +147,13 @@ public class NeuNetworkRequest {
         NetWorkToolsClient.postWithJson("biz/attendance/studentMobileInteract/getMobileInteractList", requestParams, handler);
     }
 
-    /**
-     * teachingArrangementClassId is sent as instanceId, and teachingIsAmative is sent as
-     * attendanceType.
-     */
-    public void getStudentBizSave(String attendanceCode, String teachingArrangementClassId, String termId, int teachingIsAmative,
+    public void getStudentBizSave(String attendanceCode, String instanceId, String termId, int attendanceType,
                                   MyHttpResponseHandler handler) {
         MyRequestParams requestParams = new MyRequestParams();
         requestParams.put("attendanceCode", attendanceCode);
-        requestParams.put("instanceId", teachingArrangementClassId);
+        requestParams.put("instanceId", instanceId);
         requestParams.put("termId", termId);
-        requestParams.put("attendanceType", teachingIsAmative);
+        requestParams.put("attendanceType", attendanceType);
         NetWorkToolsClient.postWithJson("biz/attendance/studentAttendanceBiz/save", requestParams, handler);
     }
 
@@ -222,13 +218,9 @@ public class NeuNetworkRequest {
     }
 
 
-    /**
-     * richContext is sent as resourceTreeId. In getResourceInfo, the same kind of argument is sent
-     * as resourceHashcode.
-     */
-    public void getResourceById(String richContext, MyHttpResponseHandler handler) {
+    public void getResourceById(String resourceTreeId, MyHttpResponseHandler handler) {
         MyRequestParams requestParams = new MyRequestParams();
-        requestParams.put("resourceTreeId", richContext);
+        requestParams.put("resourceTreeId", resourceTreeId);
         NetWorkToolsClient.postWithJson("data/resource/resource/getResourceByTreeId", requestParams, handler);
     }
 
@@ -321,8 +313,8 @@ public class NeuNetworkRequest {
         NetWorkToolsClient.postWithJson("biz/teaching/studentVoteBiz/getVoteDetail", requestParams, handler);
     }
 
-    public void saveVoteQuestion(VoteParam relult, MyHttpResponseHandler handler) {
-        NetWorkToolsClient.postObjWithJson("biz/teaching/studentVoteBiz/saveVoteQuestion", relult, handler);
+    public void saveVoteQuestion(VoteParam voteParam, MyHttpResponseHandler handler) {
+        NetWorkToolsClient.postObjWithJson("biz/teaching/studentVoteBiz/saveVoteQuestion", voteParam, handler);
     }
 
     public void getCommitVote(String termId, String voteInstanceId, MyHttpResponseHandler handler) {
@@ -407,9 +399,9 @@ public class NeuNetworkRequest {
         NetWorkToolsClient.postWithJson("data/learning/learning-res-record/saveTestOrHomeworkResState", requestParams, handler);
     }
 
-    public void getResourceInfo(String richContext, MyHttpResponseHandler handler) {
+    public void getResourceInfo(String resourceHashcode, MyHttpResponseHandler handler) {
         MyRequestParams requestParams = new MyRequestParams();
-        requestParams.put("resourceHashcode", richContext);
+        requestParams.put("resourceHashcode", resourceHashcode);
         NetWorkToolsClient.postWithJson("data/resource/resource/getResourceInfo", requestParams, handler);
     }
 
@@ -417,7 +409,7 @@ public class NeuNetworkRequest {
      * Sends the whole file in one block, as chunk 0 of 1 chunk. resourceSize is filelength exactly
      * as passed in and is not read from the file.
      */
-    public void upLoadFile(String filename, long filelength, String richContext, File file, StringCallback stringCallback) {
+    public void upLoadFile(String filename, long filelength, String resourceHashcode, File file, StringCallback stringCallback) {
         MyRequestParams requestParams = new MyRequestParams();
         requestParams.put("name", filename);
         requestParams.put("chunk", 0);
@@ -425,7 +417,7 @@ public class NeuNetworkRequest {
         requestParams.put("resourceSize", filelength);
         // The resource type literal "4" matches the one addResource sends for the same upload.
         requestParams.put("resourceType", "4");
-        requestParams.put("resourceHashcode", richContext);
+        requestParams.put("resourceHashcode", resourceHashcode);
         requestParams.put("userId", AccountHelper.getUser().getUserId());
         NetWorkToolsClient.upLoadFile("data/resource/file/uploadWithBlock", requestParams, file, stringCallback);
     }
@@ -469,10 +461,10 @@ public class NeuNetworkRequest {
         // getQuestionVOByPage. The user id is concatenated into the query as is, so userId "u7"
         // with type 1 gives "...getAllQuestionVOByPage?userId=u7&type=0&classId=". getContent()
         // must be non-null, and the same param object is also sent as the JSON body.
-        NetWorkToolsClient.postObjWithJson(discussType == 1 ? (
+        NetWorkToolsClient.postObjWithJson(discussType == DiscussActivity.AllQuestion ? (
                         "data/interaction/question_data/getAllQuestionVOByPage?userId=" + discussAllQuestionParam.getContent().getUserId() +
                                 "&type=" + 0 + "&classId=") :
-                        (discussType == 2 ?
+                        (discussType == DiscussActivity.MyQuestion ?
                                 ("data/interaction/question_data/searchVOByPage?userId=" + discussAllQuestionParam.getContent().getUserId())
                                 : (
                                 "data/interaction/question_data/getQuestionVOByPage?userId=" + discussAllQuestionParam.getContent().getUserId()

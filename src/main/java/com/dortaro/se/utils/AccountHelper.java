@@ -51,8 +51,7 @@ public class AccountHelper {
             if (AccountHelper.getInstances().mlogin == null) {
                 getInstances().mlogin = SharedPreferencesHelper.loadFormSource(instances.application, LoginBean.class);
             }
-            LoginBean l = getInstances().mlogin;
-            if (l == null) {
+            if (getInstances().mlogin == null) {
                 getInstances().mlogin = new LoginBean();
             }
             return getInstances().mlogin;

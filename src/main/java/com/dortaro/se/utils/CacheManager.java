@@ -37,7 +37,7 @@ public class CacheManager {
      * @return boolean true：写入成功<br/> false：写入失败
      */
     public static boolean saveCache(Context context, String obj, String file) {
-        Logger.d("cache_debug", TAG + "-----saveObject----file=" + file.toString());
+        Logger.d("cache_debug", TAG + "-----saveObject----file=" + file);
         if (context == null) {
             return false;
         }
@@ -59,15 +59,11 @@ public class CacheManager {
                 fos.close();
             } catch (Exception e) {
             }
-            try {
-                fos.close();
-            } catch (Exception e) {
-            }
         }
     }
 
     private Serializable readObject(Context context, String file) {
-        Logger.d("cache_debug", TAG + "-------readObject--file=" + file.toString());
+        Logger.d("cache_debug", TAG + "-------readObject--file=" + file);
         if (!isExistDataCache(context, file)) return null;
         if (isCacheDataFailure(context, file)) return null;
         FileInputStream fis = null;
@@ -133,7 +129,7 @@ public class CacheManager {
 
     // 读取缓存
     public static String readCache(Context context, String fileName) {
-        Logger.d("cache_debug", TAG + "-----readObject--file=" + fileName.toString());
+        Logger.d("cache_debug", TAG + "-----readObject--file=" + fileName);
         // As in saveCache: the background read holds the context weakly, and it may be gone.
         if (context == null) {
             return null;
@@ -151,7 +147,6 @@ public class CacheManager {
         //判断文件是否过期
         if (isCacheDataFailure(context, fileName)) return null;
         FileInputStream fis = null;
-        ObjectInputStream ois = null;
         //创建文件输入流读取文件内容
         try {
             fis = new FileInputStream(data);
@@ -162,8 +157,7 @@ public class CacheManager {
             while ((len = fis.read(buffer, 0, buffer.length)) != -1) {
                 bytes.write(buffer, 0, len);
             }
-            String info = new String(bytes.toByteArray());
-            return info;
+            return new String(bytes.toByteArray());
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,10 +167,6 @@ public class CacheManager {
                 file.delete();
             }
         } finally {
-            try {
-                ois.close();
-            } catch (Exception e) {
-            }
             try {
                 fis.close();
             } catch (Exception e) {
@@ -219,9 +209,9 @@ public class CacheManager {
         long existTime = System.currentTimeMillis() - data.lastModified();
         boolean failure = false;
         if (TDevice.getNetworkType() == 1) {
-            failure = existTime > wifi_cache_time ? true : false;
+            failure = existTime > wifi_cache_time;
         } else {
-            failure = existTime > other_cache_time ? true : false;
+            failure = existTime > other_cache_time;
         }
 
         return failure;
@@ -372,11 +362,7 @@ public class CacheManager {
         @Override
         protected String doInBackground(String... params) {
             String key = params[0];
-            String result = readCache(mContext.get(), key);
-            if (result == null) {
-                return null;
-            }
-            return result;
+            return readCache(mContext.get(), key);
         }
 
         @Override

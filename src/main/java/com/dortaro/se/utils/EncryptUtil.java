@@ -38,7 +38,7 @@ public class EncryptUtil {
             return Base64.encode(encryptedData);
         }catch (Exception ex){
 
-        };
+        }
         return null;
     }
 }

@@ -36,9 +36,9 @@ public class CommonWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web_view);
-        mWebView = (WebView)findViewById(R.id.webview);
-        pg1 = (ProgressBar)findViewById(R.id.progressBar1);
-        rl_empty = (RelativeLayout) findViewById(R.id.rl_empty);
+        mWebView = findViewById(R.id.webview);
+        pg1 = findViewById(R.id.progressBar1);
+        rl_empty = findViewById(R.id.rl_empty);
         rl_empty.setVisibility(View.GONE);
         url = getIntent().getStringExtra("url");
         titleMsg = getIntent().getStringExtra("title");
@@ -66,9 +66,7 @@ public class CommonWebViewActivity extends BaseActivity {
     public void webSetting(){
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
-        mWebSettings.setUseWideViewPort(true); //自适应屏幕
         mWebSettings.setSupportZoom(true); //支持缩放，默认为true。是下面那个的前提。
         mWebSettings.setBuiltInZoomControls(true);//设置内置的缩放控件
         mWebSettings.setDisplayZoomControls(false); //隐藏原生的缩放控件

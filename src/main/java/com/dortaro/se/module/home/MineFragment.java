@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
                 mbean.setAvatar(""+event.data);
                 // The stored avatar path is turned into a full URL for loading. The name initial
                 // is then hidden because a picture now covers it.
-                PicManager.LoadTest(mContext, NetWorkToolsClient.getRealPathUrl(mbean.getAvatar()),iv_head);
+                PicManager.LoadHeadImage(mContext, NetWorkToolsClient.getRealPathUrl(mbean.getAvatar()),iv_head);
                 tv_head_name.setVisibility(View.GONE);
                 break;
             case OnUpdateUserEvent.PHONECHANGE:

@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
         tv_des = findViewById(R.id.tv_des);
         tv_des.setText("密码8-16位，需同时包含大小写字母/数字/符号(仅支持~!@#$%^&*9种英文字符)");
 
-        // Registered so that an OnBackEvent with mMethod 4 can close this screen. It is
+        // Registered so that an OnBackEvent with mMethod registFinish can close this screen. It is
         // unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
@@ -144,8 +144,8 @@ public class RegisterActivity extends BaseActivity {
                 // Accepts an optional 86, +86 or (+86) prefix, then 11 digits starting 13-18 with
                 // any third digit, or 191, 198 or 199. For example, "+8613812345678" passes.
                 if (phone.matches("^((\\+?86)|(\\(\\+86\\)))?(13[0123456789][0-9]{8}|14[0123456789][0-9]{8}|15[0123456789][0-9]{8}|16[0123456789][0-9]{8}|17[0123456789][0-9]{8}|18[0123456789][0-9]{8}|19[189][0-9]{8})$")) {
-                    // NetUtil state 1 leads to the check-network toast, and no request is made.
-                    if (NetUtil.getNetWorkStart(getApplicationContext()) == 1) {
+                    // NETWORK_NONE leads to the check-network toast, and no request is made.
+                    if (NetUtil.getNetWorkStart(getApplicationContext()) == NetUtil.NETWORK_NONE) {
                         UIHelper.showToast("请检查网络");
                     } else {
                         getSystemUserByMobile(phone, "1");
@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
                             choiseIntent.putExtra("smsCode", smsCode);
                             choiseIntent.putExtra("pwd", pwd);
                             // This screen stays open behind the next step. It is closed by
-                            // OnBackEvent 4.
+                            // OnBackEvent.registFinish.
                             startActivity(choiseIntent);
                         } else {
                             UIHelper.showToast("验证码错误或过期");
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnBackEvent event) {
-        if (event.mMethod == 4) {
+        if (event.mMethod == OnBackEvent.registFinish) {
             finish();
         }
     }

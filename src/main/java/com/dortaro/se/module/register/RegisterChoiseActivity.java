@@ -123,7 +123,7 @@ public class RegisterChoiseActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         closeProgressDialog();
                         UIHelper.showToast("注册成功");
-                        EventBus.getDefault().post(new OnBackEvent(4));
+                        EventBus.getDefault().post(new OnBackEvent(OnBackEvent.registFinish));
                         finish();
                     }
 

@@ -55,21 +55,21 @@ public enum MainTab {
         final int drawable_padding = AutoUtils.getPercentWidthSize(3);
         for (int i = 0; i < size; i++) {
             MainTab mainTab = tabs[i];
-            String titil = UIHelper.getString(mainTab.getResName());
+            String title = UIHelper.getString(mainTab.getResName());
             // The tag is the localized title, so two tabs with the same title string get the same
             // tag.
-            TabHost.TabSpec tab = mTabHost.newTabSpec(titil);
+            TabHost.TabSpec tab = mTabHost.newTabSpec(title);
 
             View tabIndicator = LayoutInflater.from(context).inflate(
                     R.layout.tab_indicator, null);
             AutoUtils.auto(tabIndicator);
-            TextView tv = (TextView) tabIndicator.findViewById(R.id.tab_title);
+            TextView tv = tabIndicator.findViewById(R.id.tab_title);
 
             Drawable drawable = UIHelper.getDrawable(mainTab.getResIcon());
             drawable.setBounds(0, 0, top_width, top_height);
             tv.setCompoundDrawables(null, drawable, null, null);
 
-            tv.setText(titil);
+            tv.setText(title);
             // Pixel units are required because the size is already scaled; the default sp unit
             // would scale it again.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
@@ -84,10 +84,9 @@ public enum MainTab {
                 }
             });
 
-            // This holds a string resource id, not a position, so "index" receives the tab title.
-            int mainTabIndex = mainTab.getResName();
+            // "index" receives the tab title, not a position.
             Bundle bundle = new Bundle();
-            bundle.putString("index", UIHelper.getString(mainTabIndex));
+            bundle.putString("index", title);
             mTabHost.addTab(tab, mainTab.getClz(), bundle);
         }
         TabWidget tabWidget = mTabHost.getTabWidget();

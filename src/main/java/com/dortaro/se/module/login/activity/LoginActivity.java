@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
     public void SendRequest(String name, String pwd, boolean isMemary) {
         showProgressDialog();
         if (isfromLogout) {
-            if (UIHelper.isNullForString(currentCollegeCode) || currentPosition != -1 || groupState != true) {
+            if (UIHelper.isNullForString(currentCollegeCode) || currentPosition != -1 || !groupState) {
                 if (groupState && currentPosition == -1) {
                     closeProgressDialog();
                     UIHelper.showToast("请选择学校");
@@ -316,8 +316,8 @@ public class LoginActivity extends BaseActivity {
                 if (mbean != null) {
                     mbean.setLocalname("" + name);
                     mbean.setLocalpwd("" + pwd);
-                    boolean m = AccountHelper.updateUserCache(mbean);
-                    if (!m) {
+                    boolean saved = AccountHelper.updateUserCache(mbean);
+                    if (!saved) {
                         UIHelper.showToast("保存失败");
                     } else {
                         if ("4".equals(mbean.getRoles())) {

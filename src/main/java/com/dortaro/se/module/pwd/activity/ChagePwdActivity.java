@@ -32,9 +32,9 @@ public class ChagePwdActivity extends BaseActivity {
         setContentView(R.layout.activity_change_pwd);
         initTitle("", "修改密码", "");
 
-        mOldPassWord = (EditText) findViewById(R.id.et_resetpassword_oldpassword);
-        mNewPassWord = (EditText) findViewById(R.id.et_resetpassword_newpassword);
-        mCheckNewPassWord = (EditText) findViewById(R.id.et_resetpassword_checknewpassword);
+        mOldPassWord = findViewById(R.id.et_resetpassword_oldpassword);
+        mNewPassWord = findViewById(R.id.et_resetpassword_newpassword);
+        mCheckNewPassWord = findViewById(R.id.et_resetpassword_checknewpassword);
         tv_des = findViewById(R.id.tv_des);
         tv_des.setText("密码8-16位，需同时包含大小写字母/数字/符号(仅支持~!@#$%^&*9种英文字符)");
 
@@ -116,8 +116,8 @@ public class ChagePwdActivity extends BaseActivity {
                 LoginBean user = AccountHelper.getUser();
                 user.setLocalpwd(newPwd);
                 AccountHelper.updateUserCache(user);
-                // OnBackEvent 1 sends the student back to log in with the new password.
-                EventBus.getDefault().post(new OnBackEvent(1));
+                // OnBackEvent.loginout sends the student back to log in with the new password.
+                EventBus.getDefault().post(new OnBackEvent(OnBackEvent.loginout));
                 finish();
             }
 

@@ -92,7 +92,7 @@ public class ChageEmailActivity extends BaseActivity {
                 UIHelper.showToast("修改成功" );
                 // Method code 1 marks an email change, and UserActivity copies data into its email
                 // field.
-                EventBus.getDefault().post(new OnUpdateUserEvent(1,mineBean.getEmail()));
+                EventBus.getDefault().post(new OnUpdateUserEvent(OnUpdateUserEvent.EMAILCHANGE,mineBean.getEmail()));
                 finish();
                 closeProgressDialog();
             }

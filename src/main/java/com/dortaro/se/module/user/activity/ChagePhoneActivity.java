@@ -51,8 +51,7 @@ public class ChagePhoneActivity extends BaseActivity {
             public void onClick(View v) {
                 // Despite its name, et_change_email holds the phone number here.
                 String phone = et_change_email.getText().toString().trim();
-                // isEmail here tests the phone pattern below, not an email.
-                if (isEmail(phone)) {
+                if (isPhone(phone)) {
                     if(!phone.equals(mineBean.getMobile())){
                         getSystemUserByMobile(phone,AppConfig.getCollegeCode());
                     }else {
@@ -81,13 +80,9 @@ public class ChagePhoneActivity extends BaseActivity {
     }
 
     public void commit(){
-        String email = et_change_email.getText().toString().trim().replaceAll(" ","");
+        String phone = et_change_email.getText().toString().trim().replaceAll(" ","");
         String  vercode= et_vercode.getText().toString();
-        if(UIHelper.isNullForString(email)){
-            UIHelper.showToast("手机号不能为空");
-            return;
-        }
-        if(UIHelper.isNullForString(email)){
+        if(UIHelper.isNullForString(phone)){
             UIHelper.showToast("手机号不能为空");
             return;
         }
@@ -98,11 +93,11 @@ public class ChagePhoneActivity extends BaseActivity {
         }
 
 
-        if (isEmail(email)) {
+        if (isPhone(phone)) {
 
             // If the number equals the current one, commit returns with no request and no message.
-            if(!email.equals(mineBean.getMobile())){
-                sendValidRequest(email,vercode);
+            if(!phone.equals(mineBean.getMobile())){
+                sendValidRequest(phone,vercode);
             }
 
         } else {
@@ -138,13 +133,13 @@ public class ChagePhoneActivity extends BaseActivity {
         }
     };
 
-    public boolean isEmail(String strEmail) {
-        if (strEmail != null && !"".equals(strEmail)) {
+    public boolean isPhone(String phone) {
+        if (phone != null && !"".equals(phone)) {
              // An optional "+86", "86" or "(+86)" prefix, then 11 digits starting 13–18 with any
              // third digit, or 191, 198 or 199. "+8613812345678" matches, "19212345678" does not.
              String strPattern = "^((\\+?86)|(\\(\\+86\\)))?(13[0123456789][0-9]{8}|14[0123456789][0-9]{8}|15[0123456789][0-9]{8}|16[0123456789][0-9]{8}|17[0123456789][0-9]{8}|18[0123456789][0-9]{8}|19[189][0-9]{8})$";
             Pattern p = Pattern.compile(strPattern);
-            Matcher m = p.matcher(strEmail);
+            Matcher m = p.matcher(phone);
             return m.matches();
         } else {
             return false;
@@ -185,7 +180,7 @@ public class ChagePhoneActivity extends BaseActivity {
                 super.onResponse(response, id);
                 UIHelper.showToast("修改成功" );
                 // Method code 3 marks a mobile change.
-                EventBus.getDefault().post(new OnUpdateUserEvent(3,mineBean.getMobile()));
+                EventBus.getDefault().post(new OnUpdateUserEvent(OnUpdateUserEvent.PHONECHANGE,mineBean.getMobile()));
                 finish();
                 closeProgressDialog();
             }

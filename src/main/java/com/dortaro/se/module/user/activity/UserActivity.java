@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dortaro.se.R;
@@ -98,7 +99,7 @@ public class UserActivity extends BaseActivity {
         tv_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OnBackEvent(1));
+                EventBus.getDefault().post(new OnBackEvent(OnBackEvent.loginout));
                 finish();
             }
         });
@@ -123,13 +124,13 @@ public class UserActivity extends BaseActivity {
         rl_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 188 must match the case in onActivityResult. Only one image can be
-                // picked.
+                // Request code CHOOSE_REQUEST must match the case in onActivityResult. Only one image
+                // can be picked.
                 PictureSelector.create(UserActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -141,7 +142,7 @@ public class UserActivity extends BaseActivity {
                 // and then saved with SendRequest.
                 mineBean.setAvatar(path);
                 String imgUrl = NetWorkToolsClient.getRealPathUrl(mineBean.getAvatar());
-                PicManager.LoadTest(UserActivity.this, imgUrl, iv_head);
+                PicManager.LoadHeadImage(UserActivity.this, imgUrl, iv_head);
                 tv_head_name.setText("");
                 SendRequest(mineBean);
             }
@@ -160,18 +161,12 @@ public class UserActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if(selectList.size()>0){
                         // The dialog stays open through the upload. It is closed by the upload
                         // failure callback or by the SendRequest reply.
                         showProgressDialog();
-                        LocalMedia l= selectList.get(0);
-                        if (!UIHelper.isNullForString(l.getRealPath())){
-                            l.getRealPath();
-                        }else {
-                            l.getPath();
-                        }
                         // Only the first selected item is uploaded.
                         neuPicUploadPicUtil.upLoadPic(this,selectList.get(0));
                     }
@@ -184,10 +179,10 @@ public class UserActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnUpdateUserEvent event) {
         // Email (method 1) and mobile (method 3) changes update this screen; the avatar (2) is set here already.
-        if(event.mMethod == 1){
+        if(event.mMethod == OnUpdateUserEvent.EMAILCHANGE){
             mineBean.setEmail(""+event.data);
             tv_email.setText(event.data);
-        } else if (event.mMethod == 3) {
+        } else if (event.mMethod == OnUpdateUserEvent.PHONECHANGE) {
             mineBean.setMobile(event.data);
             tv_phone.setText(event.data);
         }
@@ -202,7 +197,7 @@ public class UserActivity extends BaseActivity {
                 UIHelper.showToast("修改成功" );
                 // Method code 2 marks an avatar change. This screen's own subscriber does not act
                 // on it.
-                EventBus.getDefault().post(new OnUpdateUserEvent(2,mineBean.getAvatar()));
+                EventBus.getDefault().post(new OnUpdateUserEvent(OnUpdateUserEvent.HEADCHANGE,mineBean.getAvatar()));
                 closeProgressDialog();
             }
 
