@@ -37,16 +37,16 @@ public class MyHttpResponseHandler extends StringCallback {
      * faill.
      */
     public boolean dealWithSuccess(String json) {
-        Boolean b = false;
+        boolean success = false;
         if (!TextUtils.isEmpty(json)) {
             CommonDealBean bean = CacheManager.parserObjectByJson(json, CommonDealBean.class);
             if (bean.status == 1||bean.code==200||bean.status==200||bean.code==1) {
-                b = true;
+                success = true;
             } else {
                 faill(bean.message);
             }
         }
-        return b;
+        return success;
     }
     public void faill(String message){}
     @Override
