@@ -286,11 +286,11 @@ public class CourseInfoActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     super.onResponse(response, id);
-                    CourseLastClick c = CacheManager.parserObjectByJson(response, CourseLastClick.class);
+                    CourseLastClick lastClick = CacheManager.parserObjectByJson(response, CourseLastClick.class);
                     // Null data keeps the previous courseLastClick, so later clicks still send its
                     // clickId.
-                    if (c.getData() != null) {
-                        courseLastClick = c;
+                    if (lastClick.getData() != null) {
+                        courseLastClick = lastClick;
                     }
                 }
             });
